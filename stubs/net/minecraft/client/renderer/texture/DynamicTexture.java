@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's DynamicTexture (host stub): a texture made from an image in memory.
+package net.minecraft.client.renderer.texture;
+
+import com.mojang.blaze3d.platform.NativeImage;
+import javax.annotation.Nullable;
+
+public class DynamicTexture extends AbstractTexture {
+    private NativeImage pixels;
+
+    public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
+
+    @Nullable public NativeImage getPixels() { return pixels; }
+
+    @Override public void close() {
+        if (pixels != null) pixels.close();
+        pixels = null;
+    }
+}

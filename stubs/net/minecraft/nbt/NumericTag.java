@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's NumericTag (host stub): immutable number tags.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public abstract class NumericTag implements Tag {
+    private final byte id;
+    private final Number value;
+
+    NumericTag(byte id, Number value) {
+        this.id = id;
+        this.value = value;
+    }
+
+    public byte getId() { return id; }
+
+    public Tag copy() { return this; }
+
+    public Number getAsNumber() { return value; }
+
+    public byte getAsByte() { return value.byteValue(); }
+
+    public int getAsInt() { return value.intValue(); }
+
+    public long getAsLong() { return value.longValue(); }
+
+    public float getAsFloat() { return value.floatValue(); }
+
+    public double getAsDouble() { return value.doubleValue(); }
+
+    public void write(DataOutput out) throws IOException {
+        switch (id) {
+            case TAG_BYTE -> out.writeByte(value.byteValue());
+            case TAG_INT -> out.writeInt(value.intValue());
+            case TAG_LONG -> out.writeLong(value.longValue());
+            case TAG_FLOAT -> out.writeFloat(value.floatValue());
+            default -> out.writeDouble(value.doubleValue());
+        }
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof NumericTag n && n.id == id && n.value.equals(value);
+    }
+
+    @Override public int hashCode() { return value.hashCode(); }
+
+    @Override public String toString() { return value + (id == TAG_BYTE ? "b" : id == TAG_LONG ? "L" : id == TAG_FLOAT ? "f" : id == TAG_DOUBLE ? "d" : ""); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ClientboundSystemChatPacket (host stub): overlay means the action bar.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundSystemChatPacket(Component content, boolean overlay) implements Packet<ClientGamePacketListener> {
+    @Override
+    public void handle(ClientGamePacketListener listener) { listener.handleSystemChat(this); }
+}
