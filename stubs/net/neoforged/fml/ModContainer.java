@@ -26,7 +26,7 @@ public class ModContainer {
     }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
-        new ModConfig(type, spec, this, fileName);
+        new ModConfig(type, spec, fileName);
     }
 
     public <T> void registerExtensionPoint(Class<T> point, Supplier<T> extension) {

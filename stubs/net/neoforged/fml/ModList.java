@@ -14,7 +14,5 @@ public class ModList {
 
     public Optional<ModContainer> getModContainerById(String modId) { return Optional.ofNullable(containers.get(modId)); }
 
-    public boolean isLoaded(String modId) { return containers.containsKey(modId); }
-
     public void forEachModContainer(BiConsumer<String, ModContainer> action) { containers.forEach(action); }
 }

@@ -103,10 +103,10 @@ public class Main {
         if (mc.screen == null) return;
         GuiGraphics graphics = new GuiGraphics();
         mc.screen.render(graphics, -1, -1, 0);
-        System.out.println("screen \"" + mc.screen.getTitle().getString() + "\" " + mc.screen.width + "x" + mc.screen.height);
+        System.out.println("open screen \"" + mc.screen.getTitle().getString() + "\" " + mc.screen.width + "x" + mc.screen.height);
         graphics.drawn.stream().filter(s -> s.startsWith("text ")).forEach(s -> System.out.println("  " + s));
         for (AbstractWidget w : mc.screen.children())
-            System.out.println("  " + (w instanceof Button ? "button" : "widget") + " \"" + w.getMessage().getString() + "\" at " + w.getX() + "," + w.getY()
+            if (w.visible) System.out.println("  " + (w instanceof Button ? "button" : "widget") + " \"" + w.getMessage().getString() + "\" at " + w.getX() + "," + w.getY()
                     + " size " + w.getWidth() + "x" + w.getHeight() + (w.active ? "" : " inactive"));
     }
 }

@@ -12,7 +12,7 @@ public class ConfigTracker {
         configs.computeIfAbsent(config.getType(), t -> new ArrayList<>()).add(config);
     }
 
-    public List<ModConfig> configs(ModConfig.Type type) { return configs.getOrDefault(type, List.of()); }
+    private List<ModConfig> configs(ModConfig.Type type) { return configs.getOrDefault(type, List.of()); }
 
     public void loadConfigs(ModConfig.Type type, Path dir) {
         for (ModConfig config : configs(type)) config.getSpec().acceptConfig(dir.resolve(config.getFileName()));

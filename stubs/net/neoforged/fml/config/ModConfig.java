@@ -2,19 +2,16 @@
 package net.neoforged.fml.config;
 
 import java.util.Locale;
-import net.neoforged.fml.ModContainer;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModConfig {
     private final Type type;
     private final ModConfigSpec spec;
-    private final ModContainer container;
     private final String fileName;
 
-    public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
+    public ModConfig(Type type, ModConfigSpec spec, String fileName) {
         this.type = type;
         this.spec = spec;
-        this.container = container;
         this.fileName = fileName;
         ConfigTracker.INSTANCE.trackConfig(this);
     }
@@ -22,8 +19,6 @@ public class ModConfig {
     public Type getType() { return type; }
 
     public ModConfigSpec getSpec() { return spec; }
-
-    public String getModId() { return container.getModId(); }
 
     public String getFileName() { return fileName; }
 

@@ -28,8 +28,6 @@ public class FMLLoader {
 
     public static List<Path> getModRoots() { return modRoots; }
 
-    public static Dist getDist() { return FMLEnvironment.dist; }
-
     public static synchronized void load(Path gameDir, Dist dist) {
         if (loaded) return;
         loaded = true;

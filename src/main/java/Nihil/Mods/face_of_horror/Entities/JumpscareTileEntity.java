@@ -40,10 +40,6 @@ public class JumpscareTileEntity extends BlockEntity {
         return facing;
     }
 
-    public int getAnimationTick() {
-        return animationTick;
-    }
-
     /** Animation progress 0..1, interpolated within the current tick. */
     public float progress(float partialTick) {
         return Math.min(1f, (animationTick + partialTick) / DURATION);
