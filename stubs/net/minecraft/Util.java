@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Util (host stub): only what callers use.
+// Stand-in for Minecraft's Util (host stub): only what callers use; opening a file is only logged.
 package net.minecraft;
 
 import java.io.File;
@@ -6,11 +6,11 @@ import java.io.File;
 public class Util {
     public static OS getPlatform() {
         String n = System.getProperty("os.name", "").toLowerCase();
-        return n.contains("win") ? OS.WINDOWS : n.contains("mac") ? OS.OSX : n.contains("linux") ? OS.LINUX : OS.UNKNOWN;
+        return n.contains("win") ? OS.WINDOWS : n.contains("mac") ? OS.OSX : OS.LINUX;
     }
 
     public enum OS {
-        LINUX, WINDOWS, OSX, UNKNOWN;
+        LINUX, WINDOWS, OSX;
 
         public void openFile(File file) {
             HostLog.log("open file " + file);

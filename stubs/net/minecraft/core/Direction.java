@@ -22,19 +22,11 @@ public enum Direction {
 
     public int getStepZ() { return z; }
 
-    public Vec3i getNormal() { return new Vec3i(x, y, z); }
-
     public int get2DDataValue() { return data2d; }
 
     public String getName() { return name().toLowerCase(); }
 
     public Direction getOpposite() { return values()[ordinal() ^ 1]; }
-
-    public Direction getClockWise() { return data2d < 0 ? this : from2DDataValue(data2d + 1); }
-
-    public Direction getCounterClockWise() { return data2d < 0 ? this : from2DDataValue(data2d + 3); }
-
-    public float toYRot() { return (data2d & 3) * 90; }
 
     public static Direction from2DDataValue(int v) { return BY_2D[Math.abs(v % 4)]; }
 

@@ -19,15 +19,11 @@ public class CompoundTag implements Tag {
 
     @Nullable public Tag get(String key) { return tags.get(key); }
 
-    public byte getTagType(String key) {
-        Tag t = tags.get(key);
-        return t == null ? TAG_END : t.getId();
-    }
-
     public boolean contains(String key) { return tags.containsKey(key); }
 
     public boolean contains(String key, int type) {
-        int id = getTagType(key);
+        Tag t = tags.get(key);
+        int id = t == null ? TAG_END : t.getId();
         return id == type || type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE;
     }
 
@@ -35,13 +31,9 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof NumericTag n ? n : IntTag.valueOf(0);
     }
 
-    public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
-
-    public byte getByte(String key) { return num(key).getAsByte(); }
-
     public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf(v)); }
 
-    public boolean getBoolean(String key) { return getByte(key) != 0; }
+    public boolean getBoolean(String key) { return num(key).getAsInt() != 0; }
 
     public void putInt(String key, int v) { put(key, IntTag.valueOf(v)); }
 
@@ -88,16 +80,9 @@ public class CompoundTag implements Tag {
 
     public boolean isEmpty() { return tags.isEmpty(); }
 
-    public int size() { return tags.size(); }
-
     public Set<String> getAllKeys() { return tags.keySet(); }
 
     public void remove(String key) { tags.remove(key); }
-
-    public CompoundTag merge(CompoundTag other) {
-        other.tags.forEach((k, v) -> put(k, v instanceof CompoundTag c && get(k) instanceof CompoundTag mine ? mine.merge(c) : v.copy()));
-        return this;
-    }
 
     public CompoundTag copy() {
         CompoundTag c = new CompoundTag();

@@ -25,5 +25,5 @@ public final class IntArrayTag implements Tag {
 
     @Override public int hashCode() { return Arrays.hashCode(data); }
 
-    @Override public String toString() { return "[I;" + Arrays.toString(data).replaceAll("[\\[\\] ]", "") + "]"; }
+    @Override public String toString() { return Arrays.toString(data); }
 }

@@ -18,21 +18,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     public int size() { return list.size(); }
 
-    public Tag set(int i, Tag t) { return list.set(i, t); }
-
     public void add(int i, Tag t) { list.add(i, t); }
-
-    public Tag remove(int i) { return list.remove(i); }
-
-    public CompoundTag getCompound(int i) { return i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-
-    public int getInt(int i) { return i < size() && get(i) instanceof NumericTag n ? n.getAsInt() : 0; }
 
     public double getDouble(int i) { return i < size() && get(i) instanceof NumericTag n ? n.getAsDouble() : 0; }
 
     public float getFloat(int i) { return i < size() && get(i) instanceof NumericTag n ? n.getAsFloat() : 0; }
-
-    public String getString(int i) { return i < size() ? get(i).getAsString() : ""; }
 
     public ListTag copy() {
         ListTag l = new ListTag();

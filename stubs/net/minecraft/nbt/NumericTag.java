@@ -17,10 +17,6 @@ public abstract class NumericTag implements Tag {
 
     public Tag copy() { return this; }
 
-    public Number getAsNumber() { return value; }
-
-    public byte getAsByte() { return value.byteValue(); }
-
     public int getAsInt() { return value.intValue(); }
 
     public long getAsLong() { return value.longValue(); }
@@ -45,5 +41,5 @@ public abstract class NumericTag implements Tag {
 
     @Override public int hashCode() { return value.hashCode(); }
 
-    @Override public String toString() { return value + (id == TAG_BYTE ? "b" : id == TAG_LONG ? "L" : id == TAG_FLOAT ? "f" : id == TAG_DOUBLE ? "d" : ""); }
+    @Override public String toString() { return value.toString(); }
 }

@@ -15,5 +15,5 @@ public record StringTag(String value) implements Tag {
 
     @Override public String getAsString() { return value; }
 
-    @Override public String toString() { return '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }
+    @Override public String toString() { return '"' + value + '"'; }
 }

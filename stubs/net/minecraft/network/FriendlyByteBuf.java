@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's FriendlyByteBuf (host stub): a growable byte buffer with a reader and a writer index.
+// Stand-in for Minecraft's FriendlyByteBuf (host stub): a growable byte buffer read from the front.
 package net.minecraft.network;
 
 import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -13,67 +12,49 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
 public class FriendlyByteBuf {
-    private byte[] data;
-    private int readerIndex, writerIndex;
+    private final Bytes bytes = new Bytes();
+    private final DataOutputStream out = new DataOutputStream(bytes);
+    private final DataInputStream in = new DataInputStream(new InputStream() {
+        public int read() { return bytes.next(); }
+    });
 
-    public FriendlyByteBuf() {
-        this(new byte[0]);
+    public FriendlyByteBuf() {}
+
+    public FriendlyByteBuf(byte[] data) { bytes.writeBytes(data); }
+
+    public byte[] array() { return bytes.toByteArray(); }
+
+    private static class Bytes extends ByteArrayOutputStream {
+        int reader;
+
+        int next() { return reader < count ? buf[reader++] & 0xFF : -1; }
     }
 
-    public FriendlyByteBuf(byte[] bytes) {
-        data = bytes.clone();
-        writerIndex = bytes.length;
+    private interface IO<T> { T run() throws IOException; }
+
+    private static <T> T io(IO<T> f) {
+        try {
+            return f.run();
+        } catch (IOException e) {
+            throw new IndexOutOfBoundsException("FriendlyByteBuf: " + e);
+        }
     }
 
-    public int readableBytes() { return writerIndex - readerIndex; }
+    public FriendlyByteBuf writeByte(int v) { return io(() -> { out.writeByte(v); return this; }); }
 
-    public byte[] array() { return Arrays.copyOf(data, writerIndex); }
-
-    public FriendlyByteBuf copy() { return new FriendlyByteBuf(Arrays.copyOfRange(data, readerIndex, writerIndex)); }
-
-    public FriendlyByteBuf writeByte(int b) {
-        if (writerIndex == data.length) data = Arrays.copyOf(data, Math.max(16, data.length * 2));
-        data[writerIndex++] = (byte) b;
-        return this;
-    }
-
-    public byte readByte() {
-        if (readerIndex >= writerIndex) throw new IndexOutOfBoundsException("readerIndex " + readerIndex + " exceeds writerIndex " + writerIndex);
-        return data[readerIndex++];
-    }
-
-    public FriendlyByteBuf writeBytes(byte[] b) {
-        for (byte x : b) writeByte(x);
-        return this;
-    }
-
-    public byte[] readBytes(int n) {
-        byte[] b = new byte[n];
-        for (int i = 0; i < n; i++) b[i] = readByte();
-        return b;
-    }
+    public byte readByte() { return io(in::readByte); }
 
     public FriendlyByteBuf writeBoolean(boolean v) { return writeByte(v ? 1 : 0); }
 
     public boolean readBoolean() { return readByte() != 0; }
 
-    public FriendlyByteBuf writeInt(int v) {
-        for (int s = 24; s >= 0; s -= 8) writeByte(v >>> s);
-        return this;
-    }
+    public FriendlyByteBuf writeInt(int v) { return io(() -> { out.writeInt(v); return this; }); }
 
-    public int readInt() {
-        int v = 0;
-        for (int i = 0; i < 4; i++) v = v << 8 | readByte() & 0xFF;
-        return v;
-    }
+    public int readInt() { return io(in::readInt); }
 
-    public FriendlyByteBuf writeLong(long v) {
-        writeInt((int) (v >>> 32));
-        return writeInt((int) v);
-    }
+    public FriendlyByteBuf writeLong(long v) { return io(() -> { out.writeLong(v); return this; }); }
 
-    public long readLong() { return (long) readInt() << 32 | readInt() & 0xFFFFFFFFL; }
+    public long readLong() { return io(in::readLong); }
 
     public FriendlyByteBuf writeFloat(float v) { return writeInt(Float.floatToIntBits(v)); }
 
@@ -84,47 +65,41 @@ public class FriendlyByteBuf {
     public double readDouble() { return Double.longBitsToDouble(readLong()); }
 
     public FriendlyByteBuf writeVarInt(int v) {
-        while ((v & ~0x7F) != 0) {
-            writeByte(v & 0x7F | 0x80);
-            v >>>= 7;
-        }
+        for (; (v & ~0x7F) != 0; v >>>= 7) writeByte(v & 0x7F | 0x80);
         return writeByte(v);
     }
 
     public int readVarInt() {
         int v = 0;
-        for (int shift = 0; ; shift += 7) {
-            if (shift >= 35) throw new RuntimeException("VarInt too big");
+        for (int shift = 0; shift < 35; shift += 7) {
             byte b = readByte();
             v |= (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) return v;
+            if (b >= 0) return v;
         }
+        throw new RuntimeException("VarInt too big");
     }
 
     public FriendlyByteBuf writeUtf(String s) {
         byte[] b = s.getBytes(StandardCharsets.UTF_8);
         writeVarInt(b.length);
-        return writeBytes(b);
+        return io(() -> { out.write(b); return this; });
     }
 
-    public String readUtf() { return new String(readBytes(readVarInt()), StandardCharsets.UTF_8); }
+    public String readUtf() {
+        byte[] b = new byte[readVarInt()];
+        io(() -> { in.readFully(b); return b; });
+        return new String(b, StandardCharsets.UTF_8);
+    }
 
     public FriendlyByteBuf writeEnum(Enum<?> e) { return writeVarInt(e.ordinal()); }
 
     public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
 
-    public FriendlyByteBuf writeUUID(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        return writeLong(id.getLeastSignificantBits());
-    }
+    public FriendlyByteBuf writeUUID(UUID id) { return writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits()); }
 
     public UUID readUUID() { return new UUID(readLong(), readLong()); }
 
-    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
-        writeInt(pos.getX());
-        writeInt(pos.getY());
-        return writeInt(pos.getZ());
-    }
+    public FriendlyByteBuf writeBlockPos(BlockPos pos) { return writeInt(pos.getX()).writeInt(pos.getY()).writeInt(pos.getZ()); }
 
     public BlockPos readBlockPos() { return new BlockPos(readInt(), readInt(), readInt()); }
 
@@ -132,27 +107,14 @@ public class FriendlyByteBuf {
 
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf()); }
 
+    // null is written as an end tag
     public FriendlyByteBuf writeNbt(@Nullable Tag tag) {
-        if (tag == null) return writeByte(Tag.TAG_END);
-        try {
-            NbtIo.writeAnyTag(tag, new DataOutputStream(new OutputStream() {
-                public void write(int b) { writeByte(b); }
-            }));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return this;
+        return tag == null ? writeByte(Tag.TAG_END) : io(() -> { NbtIo.writeAnyTag(tag, out); return this; });
     }
 
     @Nullable public CompoundTag readNbt() {
-        try {
-            Tag t = NbtIo.readAnyTag(new DataInputStream(new InputStream() {
-                public int read() { return readByte() & 0xFF; }
-            }));
-            if (t != null && !(t instanceof CompoundTag)) throw new IllegalStateException("Expected a compound tag, got type " + t.getId());
-            return (CompoundTag) t;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        Tag t = io(() -> NbtIo.readAnyTag(in));
+        if (t != null && !(t instanceof CompoundTag)) throw new IllegalStateException("Expected a compound tag, got type " + t.getId());
+        return (CompoundTag) t;
     }
 }

@@ -19,7 +19,5 @@ public class SoundEvent {
 
     public ResourceLocation getLocation() { return location; }
 
-    public float getRange(float volume) { return fixedRange.orElse(volume > 1 ? 16 * volume : 16); }
-
     @Override public String toString() { return "SoundEvent[" + location + "]"; }
 }

@@ -2,7 +2,7 @@
 package net.minecraft.util;
 
 public class Mth {
-    public static final float PI = (float) Math.PI, HALF_PI = PI / 2, TWO_PI = PI * 2;
+    public static final float PI = (float) Math.PI;
     public static final float DEG_TO_RAD = PI / 180, RAD_TO_DEG = 180 / PI;
 
     public static float sin(float v) { return (float) Math.sin(v); }
@@ -15,11 +15,7 @@ public class Mth {
 
     public static int floor(float v) { return (int) Math.floor(v); }
 
-    public static int ceil(double v) { return (int) Math.ceil(v); }
-
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
-
-    public static long clamp(long v, long min, long max) { return Math.min(Math.max(v, min), max); }
 
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
 
@@ -28,14 +24,4 @@ public class Mth {
     public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
 
     public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
-
-    public static float wrapDegrees(float deg) {
-        float d = deg % 360;
-        return d >= 180 ? d - 360 : d < -180 ? d + 360 : d;
-    }
-
-    public static double wrapDegrees(double deg) {
-        double d = deg % 360;
-        return d >= 180 ? d - 360 : d < -180 ? d + 360 : d;
-    }
 }

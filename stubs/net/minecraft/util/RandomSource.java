@@ -9,7 +9,6 @@ public interface RandomSource {
     static RandomSource create(long seed) {
         Random r = new Random(seed);
         return new RandomSource() {
-            public void setSeed(long s) { r.setSeed(s); }
             public int nextInt() { return r.nextInt(); }
             public int nextInt(int bound) { return r.nextInt(bound); }
             public long nextLong() { return r.nextLong(); }
@@ -20,15 +19,9 @@ public interface RandomSource {
         };
     }
 
-    void setSeed(long seed);
-
     int nextInt();
 
     int nextInt(int bound);
-
-    default int nextInt(int origin, int bound) { return origin + nextInt(bound - origin); }
-
-    default int nextIntBetweenInclusive(int min, int max) { return min + nextInt(max - min + 1); }
 
     long nextLong();
 
@@ -39,6 +32,4 @@ public interface RandomSource {
     double nextDouble();
 
     double nextGaussian();
-
-    default RandomSource fork() { return create(nextLong()); }
 }

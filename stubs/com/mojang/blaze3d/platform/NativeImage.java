@@ -10,7 +10,7 @@ public class NativeImage implements AutoCloseable {
     private final int width, height;
     private int[] pixels;
 
-    public NativeImage(int width, int height, boolean useCalloc) {
+    private NativeImage(int width, int height) {
         this.width = width;
         this.height = height;
         pixels = new int[width * height];
@@ -19,12 +19,11 @@ public class NativeImage implements AutoCloseable {
     public static NativeImage read(InputStream in) throws IOException {
         BufferedImage img = ImageIO.read(in);
         if (img == null) throw new IOException("Could not load image: not a supported image format");
-        NativeImage n = new NativeImage(img.getWidth(), img.getHeight(), false);
-        for (int y = 0; y < n.height; y++)
-            for (int x = 0; x < n.width; x++) {
-                int argb = img.getRGB(x, y);
-                n.setPixelRGBA(x, y, argb & 0xFF00FF00 | argb >> 16 & 0xFF | (argb & 0xFF) << 16);
-            }
+        NativeImage n = new NativeImage(img.getWidth(), img.getHeight());
+        for (int i = 0; i < n.pixels.length; i++) {
+            int argb = img.getRGB(i % n.width, i / n.width);
+            n.pixels[i] = argb & 0xFF00FF00 | argb >> 16 & 0xFF | (argb & 0xFF) << 16;
+        }
         return n;
     }
 
@@ -32,15 +31,11 @@ public class NativeImage implements AutoCloseable {
 
     public int getHeight() { return height; }
 
-    private int index(int x, int y) {
+    public int getPixelRGBA(int x, int y) {
         if (pixels == null) throw new IllegalStateException("Image is not allocated.");
-        if (x < 0 || y < 0 || x >= width || y >= height) throw new IllegalArgumentException("(" + x + ", " + y + ") outside of image bounds (" + width + ", " + height + ")");
-        return y * width + x;
+        if (x < 0 || y < 0 || x >= width || y >= height) throw new IllegalArgumentException("(" + x + ", " + y + ") outside of image bounds");
+        return pixels[y * width + x];
     }
-
-    public int getPixelRGBA(int x, int y) { return pixels[index(x, y)]; }
-
-    public void setPixelRGBA(int x, int y, int abgr) { pixels[index(x, y)] = abgr; }
 
     public void close() { pixels = null; }
 }

@@ -2,7 +2,6 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -19,17 +18,11 @@ public class LiteralCommandNode<S> {
         this.requirement = requirement;
     }
 
-    public String getLiteral() { return literal; }
-
     public Command<S> getCommand() { return command; }
-
-    public Predicate<S> getRequirement() { return requirement; }
 
     public boolean canUse(S source) { return requirement.test(source); }
 
     public LiteralCommandNode<S> getChild(String name) { return children.get(name); }
-
-    public Collection<LiteralCommandNode<S>> getChildren() { return children.values(); }
 
     // a node registered again under the same name merges into the existing one
     public void addChild(LiteralCommandNode<S> node) {

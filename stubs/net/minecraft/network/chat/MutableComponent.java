@@ -17,17 +17,11 @@ public class MutableComponent implements Component {
 
     public MutableComponent append(String s) { return append(Component.literal(s)); }
 
-    public List<Component> getSiblings() { return siblings; }
-
     public String getString() {
         StringBuilder b = new StringBuilder(text);
         for (Component c : siblings) b.append(c.getString());
         return b.toString();
     }
-
-    @Override public boolean equals(Object o) { return o instanceof MutableComponent m && m.text.equals(text) && m.siblings.equals(siblings); }
-
-    @Override public int hashCode() { return text.hashCode() * 31 + siblings.hashCode(); }
 
     @Override public String toString() { return getString(); }
 }

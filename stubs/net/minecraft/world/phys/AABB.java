@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AABB (host stub): an axis-aligned box with ray clipping.
 package net.minecraft.world.phys;
 
-import java.util.Optional;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -20,19 +19,9 @@ public class AABB {
 
     public AABB(BlockPos p) { this(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + 1, p.getZ() + 1); }
 
-    public AABB(Vec3 a, Vec3 b) { this(a.x, a.y, a.z, b.x, b.y, b.z); }
-
-    public static AABB ofSize(Vec3 c, double w, double h, double d) {
-        return new AABB(c.x - w / 2, c.y - h / 2, c.z - d / 2, c.x + w / 2, c.y + h / 2, c.z + d / 2);
-    }
-
     public AABB inflate(double x, double y, double z) { return new AABB(minX - x, minY - y, minZ - z, maxX + x, maxY + y, maxZ + z); }
 
     public AABB inflate(double v) { return inflate(v, v, v); }
-
-    public AABB expandTowards(double x, double y, double z) {
-        return new AABB(minX + Math.min(x, 0), minY + Math.min(y, 0), minZ + Math.min(z, 0), maxX + Math.max(x, 0), maxY + Math.max(y, 0), maxZ + Math.max(z, 0));
-    }
 
     public AABB move(double x, double y, double z) { return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z); }
 
@@ -48,14 +37,6 @@ public class AABB {
 
     public boolean contains(Vec3 v) { return contains(v.x, v.y, v.z); }
 
-    public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
-
-    // where the segment from -> to enters this box, or empty (also when it starts inside)
-    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
-        double[] t = enter(from, to);
-        return t == null ? Optional.empty() : Optional.of(from.add(to.subtract(from).scale(t[0])));
-    }
-
     // the nearest entry of the segment into the boxes (relative to pos), or null
     @Nullable public static BlockHitResult clip(Iterable<AABB> boxes, Vec3 from, Vec3 to, BlockPos pos) {
         double[] best = null;
@@ -67,7 +48,7 @@ public class AABB {
         Vec3 d = to.subtract(from);
         int axis = (int) best[1];
         double step = axis == 0 ? d.x : axis == 1 ? d.y : d.z;
-        Direction face = step > 0 ? new Direction[]{Direction.WEST, Direction.DOWN, Direction.NORTH}[axis] : new Direction[]{Direction.EAST, Direction.UP, Direction.SOUTH}[axis];
+        Direction face = (step > 0 ? new Direction[]{Direction.WEST, Direction.DOWN, Direction.NORTH} : new Direction[]{Direction.EAST, Direction.UP, Direction.SOUTH})[axis];
         return new BlockHitResult(from.add(d.scale(best[0])), face, pos, false);
     }
 
@@ -89,12 +70,6 @@ public class AABB {
         }
         return axis < 0 || tIn < 0 || tIn > 1 || tIn > tOut ? null : new double[]{tIn, axis};
     }
-
-    @Override public boolean equals(Object o) {
-        return o instanceof AABB b && b.minX == minX && b.minY == minY && b.minZ == minZ && b.maxX == maxX && b.maxY == maxY && b.maxZ == maxZ;
-    }
-
-    @Override public int hashCode() { return java.util.Objects.hash(minX, minY, minZ, maxX, maxY, maxZ); }
 
     @Override public String toString() { return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]"; }
 }

@@ -19,8 +19,6 @@ public class Vec3 implements Position {
 
     public static Vec3 atBottomCenterOf(Vec3i v) { return new Vec3(v.getX() + 0.5, v.getY(), v.getZ() + 0.5); }
 
-    public static Vec3 atLowerCornerOf(Vec3i v) { return new Vec3(v.getX(), v.getY(), v.getZ()); }
-
     // look vector for a pitch (xRot) and yaw (yRot) in degrees; yaw 0 looks south (+z), pitch 90 down
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         float yaw = -yRot * Mth.DEG_TO_RAD - Mth.PI, pitch = -xRot * Mth.DEG_TO_RAD;
@@ -42,15 +40,9 @@ public class Vec3 implements Position {
 
     public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
 
-    public Vec3 vectorTo(Vec3 v) { return v.subtract(this); }
-
     public Vec3 scale(double f) { return multiply(f, f, f); }
 
     public Vec3 multiply(double fx, double fy, double fz) { return new Vec3(x * fx, y * fy, z * fz); }
-
-    public Vec3 multiply(Vec3 v) { return multiply(v.x, v.y, v.z); }
-
-    public Vec3 reverse() { return scale(-1); }
 
     public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
 
@@ -59,10 +51,6 @@ public class Vec3 implements Position {
     public double lengthSqr() { return dot(this); }
 
     public double length() { return Math.sqrt(lengthSqr()); }
-
-    public double horizontalDistanceSqr() { return x * x + z * z; }
-
-    public double horizontalDistance() { return Math.sqrt(horizontalDistanceSqr()); }
 
     public Vec3 normalize() {
         double l = length();

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.TreeMap;
+import java.util.HashMap;
 import java.util.TreeSet;
 import java.util.function.Predicate;
 import net.minecraft.resources.ResourceLocation;
@@ -31,7 +31,7 @@ public class MultiPackResourceManager implements ResourceManager, AutoCloseable 
     }
 
     @Override public Map<ResourceLocation, Resource> listResources(String path, Predicate<ResourceLocation> filter) {
-        Map<ResourceLocation, Resource> out = new TreeMap<>();
+        Map<ResourceLocation, Resource> out = new HashMap<>();
         for (PackResources pack : packs)
             for (String ns : pack.getNamespaces(type))
                 pack.listResources(type, ns, path, (id, in) -> { if (filter.test(id)) out.put(id, new Resource(pack, in)); });
