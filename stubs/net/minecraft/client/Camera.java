@@ -4,7 +4,6 @@ package net.minecraft.client;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
-import org.joml.Vector3f;
 
 public class Camera {
     private Entity entity;
@@ -23,6 +22,4 @@ public class Camera {
     public Vec3 getPosition() { return position; }
 
     public Quaternionf rotation() { return rotation; }
-
-    public Vector3f getLookVector() { return new Vector3f(0.0F, 0.0F, -1.0F).rotate(rotation); }
 }

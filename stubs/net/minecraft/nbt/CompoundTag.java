@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
 import javax.annotation.Nullable;
@@ -43,15 +42,11 @@ public class CompoundTag implements Tag {
 
     public long getLong(String key) { return num(key).getAsLong(); }
 
-    public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
-
     public float getFloat(String key) { return num(key).getAsFloat(); }
 
     public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
 
     public double getDouble(String key) { return num(key).getAsDouble(); }
-
-    public void putString(String key, String v) { put(key, StringTag.valueOf(v)); }
 
     public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }
 
@@ -79,8 +74,6 @@ public class CompoundTag implements Tag {
     }
 
     public boolean isEmpty() { return tags.isEmpty(); }
-
-    public Set<String> getAllKeys() { return tags.keySet(); }
 
     public void remove(String key) { tags.remove(key); }
 

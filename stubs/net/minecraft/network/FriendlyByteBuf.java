@@ -3,13 +3,10 @@ package net.minecraft.network;
 
 import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 import javax.annotation.Nullable;
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 
 public class FriendlyByteBuf {
     private final Bytes bytes = new Bytes();
@@ -79,33 +76,9 @@ public class FriendlyByteBuf {
         throw new RuntimeException("VarInt too big");
     }
 
-    public FriendlyByteBuf writeUtf(String s) {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        writeVarInt(b.length);
-        return io(() -> { out.write(b); return this; });
-    }
-
-    public String readUtf() {
-        byte[] b = new byte[readVarInt()];
-        io(() -> { in.readFully(b); return b; });
-        return new String(b, StandardCharsets.UTF_8);
-    }
-
     public FriendlyByteBuf writeEnum(Enum<?> e) { return writeVarInt(e.ordinal()); }
 
     public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
-
-    public FriendlyByteBuf writeUUID(UUID id) { return writeLong(id.getMostSignificantBits()).writeLong(id.getLeastSignificantBits()); }
-
-    public UUID readUUID() { return new UUID(readLong(), readLong()); }
-
-    public FriendlyByteBuf writeBlockPos(BlockPos pos) { return writeInt(pos.getX()).writeInt(pos.getY()).writeInt(pos.getZ()); }
-
-    public BlockPos readBlockPos() { return new BlockPos(readInt(), readInt(), readInt()); }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
-
-    public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf()); }
 
     // null is written as an end tag
     public FriendlyByteBuf writeNbt(@Nullable Tag tag) {

@@ -92,8 +92,6 @@ public class MinecraftServer {
 
     public boolean isSingleplayer() { return singleplayer; }
 
-    public boolean isDedicatedServer() { return !singleplayer; }
-
     public ServerLevel overworld() { return levels.get(0); }
 
     public Iterable<ServerLevel> getAllLevels() { return levels; }
@@ -105,8 +103,6 @@ public class MinecraftServer {
     public Commands getCommands() { return commands; }
 
     public HolderLookup.Provider registryAccess() { return registries; }
-
-    public int getTickCount() { return tickCount; }
 
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
 }

@@ -31,11 +31,5 @@ public class NativeImage implements AutoCloseable {
 
     public int getHeight() { return height; }
 
-    public int getPixelRGBA(int x, int y) {
-        if (pixels == null) throw new IllegalStateException("Image is not allocated.");
-        if (x < 0 || y < 0 || x >= width || y >= height) throw new IllegalArgumentException("(" + x + ", " + y + ") outside of image bounds");
-        return pixels[y * width + x];
-    }
-
     public void close() { pixels = null; }
 }

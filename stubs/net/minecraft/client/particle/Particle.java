@@ -13,7 +13,6 @@ public abstract class Particle {
     protected final RandomSource random = RandomSource.create();
     protected double x, y, z, xd, yd, zd;
     protected int age, lifetime;
-    protected float quadSize = 0.1F, alpha = 1.0F;
     protected boolean removed;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
@@ -50,8 +49,4 @@ public abstract class Particle {
     public void remove() { removed = true; }
 
     public boolean isAlive() { return !removed; }
-
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-
-    public int getLifetime() { return lifetime; }
 }

@@ -2,8 +2,6 @@
 package net.minecraft.client.renderer;
 
 public class LightTexture {
-    public static final int FULL_BRIGHT = pack(15, 15);
-
     public static int pack(int block, int sky) { return block << 4 | sky << 20; }
 
     public static int block(int packed) { return packed >> 4 & 0xF; }

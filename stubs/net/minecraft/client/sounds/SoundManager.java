@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundManager (host stub): keeps what it is asked to play and stop; no audio.
+// Stand-in for Minecraft's SoundManager (host stub): keeps what it is asked to play and logs stops; no audio.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -11,29 +11,17 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 
 public class SoundManager {
-    private final List<SoundInstance> played = new ArrayList<>(), playing = new ArrayList<>();
-    private final List<Stop> stops = new ArrayList<>();
+    private final List<SoundInstance> played = new ArrayList<>();
 
     public void play(SoundInstance sound) {
         played.add(sound);
-        playing.add(sound);
         HostLog.log("sound " + sound.getLocation() + String.format(Locale.ROOT, " at %.2f,%.2f,%.2f", sound.getX(), sound.getY(), sound.getZ()));
     }
 
     public void stop(@Nullable ResourceLocation id, @Nullable SoundSource source) {
-        stops.add(new Stop(id, source));
-        playing.removeIf(s -> (id == null || id.equals(s.getLocation())) && (source == null || source == s.getSource()));
         HostLog.log("sound stopped " + (id == null ? "*" : id) + " " + (source == null ? "*" : source.getName()));
     }
 
     /** Stand-in: every sound asked to play, in order. */
     public List<SoundInstance> getPlayed() { return played; }
-
-    /** Stand-in: the sounds played and not stopped since. */
-    public List<SoundInstance> getPlaying() { return playing; }
-
-    /** Stand-in: every stop asked for (a null id or source stands for all). */
-    public List<Stop> getStops() { return stops; }
-
-    public record Stop(@Nullable ResourceLocation id, @Nullable SoundSource source) {}
 }

@@ -20,7 +20,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
@@ -130,8 +129,6 @@ public abstract class Entity {
         if (firstTick) xRotO = xRot;
     }
 
-    public Pose getPose() { return pose; }
-
     public void setPose(Pose pose) { this.pose = pose; }
 
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
@@ -139,8 +136,6 @@ public abstract class Entity {
     public float getBbWidth() { return getDimensions(pose).width(); }
 
     public float getBbHeight() { return getDimensions(pose).height(); }
-
-    public AABB getBoundingBox() { return getDimensions(pose).makeBoundingBox(position); }
 
     public final float getEyeHeight() { return getDimensions(pose).eyeHeight(); }
 

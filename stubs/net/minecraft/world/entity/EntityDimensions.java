@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's EntityDimensions (host stub): size and eye height (0.85 of the height unless given).
 package net.minecraft.world.entity;
 
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
-
 public record EntityDimensions(float width, float height, float eyeHeight, boolean fixed) {
     public static EntityDimensions scalable(float width, float height) {
         return new EntityDimensions(width, height, height * 0.85F, false);
@@ -15,10 +12,5 @@ public record EntityDimensions(float width, float height, float eyeHeight, boole
 
     public EntityDimensions withEyeHeight(float eyeHeight) {
         return new EntityDimensions(width, height, eyeHeight, fixed);
-    }
-
-    public AABB makeBoundingBox(Vec3 pos) {
-        float half = width / 2.0F;
-        return new AABB(pos.x - half, pos.y, pos.z - half, pos.x + half, pos.y + height, pos.z + half);
     }
 }

@@ -25,7 +25,5 @@ public class BlockHitResult extends HitResult {
 
     public Direction getDirection() { return direction; }
 
-    public boolean isInside() { return inside; }
-
     public Type getType() { return miss ? Type.MISS : Type.BLOCK; }
 }

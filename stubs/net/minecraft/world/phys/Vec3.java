@@ -17,8 +17,6 @@ public class Vec3 implements Position {
 
     public static Vec3 atCenterOf(Vec3i v) { return new Vec3(v.getX() + 0.5, v.getY() + 0.5, v.getZ() + 0.5); }
 
-    public static Vec3 atBottomCenterOf(Vec3i v) { return new Vec3(v.getX() + 0.5, v.getY(), v.getZ() + 0.5); }
-
     // look vector for a pitch (xRot) and yaw (yRot) in degrees; yaw 0 looks south (+z), pitch 90 down
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         float yaw = -yRot * Mth.DEG_TO_RAD - Mth.PI, pitch = -xRot * Mth.DEG_TO_RAD;

@@ -23,7 +23,7 @@ public class ModConfig {
     public String getFileName() { return fileName; }
 
     public enum Type {
-        COMMON, CLIENT, SERVER, STARTUP;
+        COMMON, CLIENT, SERVER;
 
         public String extension() { return name().toLowerCase(Locale.ROOT); }
     }

@@ -28,8 +28,6 @@ public class ModConfigSpec {
 
     public UnmodifiableConfig getSpec() { return spec.unmodifiable(); }
 
-    public boolean isLoaded() { return loaded != null; }
-
     public void save() {
         if (loaded == null) throw new IllegalStateException("Cannot save config value before config is loaded");
         loaded.save();

@@ -28,8 +28,6 @@ public abstract class AbstractWidget {
 
     public int getY() { return y; }
 
-    public void setY(int y) { this.y = y; }
-
     public int getWidth() { return width; }
 
     public int getHeight() { return height; }

@@ -37,8 +37,6 @@ public class EditBox extends AbstractWidget {
 
     public void setEditable(boolean editable) { this.editable = editable; }
 
-    public boolean isEditable() { return editable; }
-
     public void setVisible(boolean visible) { this.visible = visible; }
 
     public boolean isVisible() { return visible; }

@@ -44,8 +44,6 @@ public class Screen {
 
     public List<AbstractWidget> children() { return children; }
 
-    public AbstractWidget getFocused() { return focused; }
-
     public void setFocused(AbstractWidget widget) {
         focused = widget;
         for (AbstractWidget w : children) w.setFocused(w == widget);

@@ -8,7 +8,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 public class Blocks {
     public static final Block AIR = register("air", new Block(Properties.of().noCollission().replaceable().air()));
     public static final Block STONE = register("stone", new Block(Properties.of()));
-    public static final Block RAIL = register("rail", new RailBlock(Properties.of().noCollission()));
     public static final Block LIGHT = register("light", new LightBlock(Properties.of().replaceable().noCollission()
             .lightLevel(s -> s.getValue(LightBlock.LEVEL))));
 
