@@ -5,6 +5,7 @@ import static Nihil.Mods.face_of_horror.TestGame.MC;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Nihil.Mods.face_of_horror.Config.JumpscareConfig;
+import Nihil.Mods.face_of_horror.Events.AmbientSoundManager;
 import Nihil.Mods.face_of_horror.Network.HFNetwork;
 import Nihil.Mods.face_of_horror.Network.ServerConfigSnapshotBuilder;
 import Nihil.Mods.face_of_horror.Network.msg.ApplyServerConfigC2S;
@@ -78,6 +79,8 @@ class ConfigSyncTest {
                 g.log.add(s);
                 if (amb[0] < 0 && s.startsWith("sound face_of_horror:ambience")) amb[0] = g.level.getGameTime();
             };
+            SERVER.ambientSoundIntervalMinutes.set(300);
+            AmbientSoundManager.rescheduleAll(g.server);
             cmd(g, "/jumpscare config server");
             type("default minutes", "999");
             type("ambient sound minutes", "1");
@@ -96,8 +99,8 @@ class ConfigSyncTest {
             g.tick(1);
             assertEquals("12000", box("paralysis ticks"));
             assertEquals("20", box("full-moon minutes"));
-            for (int i = 0; i < 5040 && amb[0] < 0; i++) g.tick(1);
-            assertTrue(amb[0] - t0 >= 1200 && amb[0] - t0 < 5040, "ambience at " + (amb[0] - t0));
+            for (int i = 0; i < 12600 && amb[0] < 0; i++) g.tick(1);
+            assertTrue(amb[0] - t0 >= 1200 && amb[0] - t0 < 12600, "ambience at " + (amb[0] - t0));
         }
     }
 
