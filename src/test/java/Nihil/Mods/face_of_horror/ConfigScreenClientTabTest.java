@@ -45,7 +45,7 @@ class ConfigScreenClientTabTest {
     }
 
     static void open(TestGame g) {
-        g.server.getCommands().performPrefixedCommand(g.player.createCommandSourceStack(), "/jumpscare config");
+        g.command("/jumpscare config");
         assertInstanceOf(HFConfigScreen.class, MC.screen);
     }
 

@@ -45,10 +45,6 @@ class ConfigSyncTest {
         for (char c : text.toCharArray()) MC.screen.charTyped(c, 0);
     }
 
-    static void cmd(TestGame g, String c) {
-        g.server.getCommands().performPrefixedCommand(g.player.createCommandSourceStack(), c);
-    }
-
     static String file(TestGame g) throws Exception {
         return Files.readString(g.worldDir.resolve("serverconfig/" + JumpscareConfig.WORLD_SERVER_FILE_NAME));
     }
@@ -81,7 +77,7 @@ class ConfigSyncTest {
             };
             SERVER.ambientSoundIntervalMinutes.set(300);
             AmbientSoundManager.rescheduleAll(g.server);
-            cmd(g, "/jumpscare config server");
+            g.command("/jumpscare config server");
             type("default minutes", "999");
             type("ambient sound minutes", "1");
             click("Save");
@@ -110,7 +106,7 @@ class ConfigSyncTest {
         try (TestGame g = TestGame.open(TestGame.tempDir("mp"), false, 0)) {
             int before = SERVER.defaultIntervalMinutes.get();
             String f = file(g);
-            cmd(g, "/jumpscare config server");
+            g.command("/jumpscare config server");
             type("default minutes", "42");
             click("Save");
             PacketDistributor.sendToServer(new ApplyServerConfigC2S(tag("defaultMin", 42, "ambientSoundMin", 42)));

@@ -32,10 +32,6 @@ class CornerBlockScareTest {
         return g;
     }
 
-    static void cmd(TestGame g, String c) {
-        g.server.getCommands().performPrefixedCommand(g.player.createCommandSourceStack(), c);
-    }
-
     // Vertices of face quads (face render type, a picker texture) in a fresh frame.
     static List<Vertex> faces() {
         TestGame.MC.renderFrame(0);
@@ -50,7 +46,7 @@ class CornerBlockScareTest {
     void cornerScare() {
         try (TestGame g = open()) {
             g.fill(12, 64, -3, 12, 65, 3, Blocks.STONE.defaultBlockState());
-            cmd(g, "/jumpscare block");
+            g.command("/jumpscare block");
             JumpscareTileEntity be = g.level.getBlockEntities().stream().filter(b -> b instanceof JumpscareTileEntity)
                     .map(b -> (JumpscareTileEntity) b).findFirst().orElseThrow();
             BlockPos pos = be.getBlockPos();
@@ -106,7 +102,7 @@ class CornerBlockScareTest {
     @Test // particle scare: sent to the client, made by the factory, drawn 1.5 ahead of the camera, expires
     void particleScare() {
         try (TestGame g = open()) {
-            cmd(g, "/jumpscare particle");
+            g.command("/jumpscare particle");
             assertTrue(g.player.connection.sent.stream().anyMatch(p -> p instanceof ClientboundLevelParticlesPacket l
                     && l.particle() == ParticleRegistry.JUMPSCARE_PARTICLE.get()));
             List<Particle> ps = TestGame.MC.particleEngine.getParticles();

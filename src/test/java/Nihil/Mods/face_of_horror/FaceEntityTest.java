@@ -16,20 +16,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 class FaceEntityTest {
-    static boolean heard(ServerPlayer p, SoundEvent s) {
-        return p.connection.sent.stream().anyMatch(k -> k instanceof ClientboundSoundPacket q && q.sound() == s);
-    }
-
     static FaceEntity spawn(TestGame g, double z) {
         return FaceEntity.spawnAt(g.level, new Vec3(0.5, 64, z), g.player);
     }
@@ -48,7 +42,7 @@ class FaceEntityTest {
             p.moveTo(p.getX(), p.getY(), p.getZ(), (float) Math.toDegrees(Math.atan2(p.getX() - f.getX(), f.getZ() - p.getZ())), 0);
             g.tick(1);
             assertTrue(f.hasBeenSpotted() && p.hasEffect(ModEffects.PARALYSIS));
-            assertTrue(heard(p, SoundRegistry.JUMPSCARE.get()));
+            assertTrue(TestGame.heard(p, SoundRegistry.JUMPSCARE.get()));
             assertEquals(0, JumpscarePositionFinder.getTimeSinceLastJumpscare(p));
         }
     }
@@ -66,7 +60,7 @@ class FaceEntityTest {
             assertTrue(f.isDisappearing() && !f.isRemoved());
             assertTrue(g.level.getBlockState(lp).isAir());
             if (a != DisappearAnimation.VANISH)
-                assertTrue(heard(g.player, (a == DisappearAnimation.MOCKING_SHAKE ? SoundRegistry.GIGGLE : SoundRegistry.DEATH).get()));
+                assertTrue(TestGame.heard(g.player, (a == DisappearAnimation.MOCKING_SHAKE ? SoundRegistry.GIGGLE : SoundRegistry.DEATH).get()));
             g.tick(a.getDurationTicks());
             assertFalse(f.isRemoved());
             g.tick(1);
@@ -92,7 +86,7 @@ class FaceEntityTest {
             assertTrue(p.getAdvancements().getOrStartProgress(adv).isDone());
             assertEquals(10, g.level.getAllEntities().stream().filter(e -> e instanceof ExperienceOrb).count());
             assertTrue(p.connection.sent.stream().anyMatch(k -> k instanceof ClientboundLevelParticlesPacket q && q.particle() == ParticleTypes.FLAME));
-            assertTrue(heard(p, SoundRegistry.DEATH.get()));
+            assertTrue(TestGame.heard(p, SoundRegistry.DEATH.get()));
         }
     }
 

@@ -9,9 +9,7 @@ import Nihil.Mods.face_of_horror.Registry.ModEffects;
 import Nihil.Mods.face_of_horror.Registry.SoundRegistry;
 import java.nio.file.Path;
 import java.util.List;
-import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -36,10 +34,6 @@ class HarvestMoonTest {
     }
 
     static void roof(TestGame g, BlockState s) { g.fill(-1, 70, -1, 1, 70, 1, s); }
-
-    static boolean heard(ServerPlayer p, SoundEvent s) {
-        return p.connection.sent.stream().anyMatch(k -> k instanceof ClientboundSoundPacket c && c.sound() == s);
-    }
 
     @Test // warnings under a roof, then the spirit descends 25 blocks to the spot (intro, broadcast, paralysis, no sleep); day ends it
     void harvestMoonNight() {
@@ -108,13 +102,13 @@ class HarvestMoonTest {
             sp.setGameMode("spectator");
             g.server.getPlayerList().placeNewPlayer(p2);
             g.server.getPlayerList().placeNewPlayer(sp);
-            g.server.getCommands().performPrefixedCommand(g.player.createCommandSourceStack(), "/jumpscare hunt");
+            g.command("/jumpscare hunt");
             assertEquals(2, spirits(g).size());
             g.tick(100);
             assertTrue(spirits(g).isEmpty());
             assertTrue(g.logged("sound face_of_horror:shm-fail"));
-            assertTrue(heard(p2, SoundRegistry.SHM_FAIL.get()));
-            assertFalse(heard(sp, SoundRegistry.SHM_FAIL.get()) || heard(sp, SoundRegistry.SHM_BACKGROUND.get()));
+            assertTrue(TestGame.heard(p2, SoundRegistry.SHM_FAIL.get()));
+            assertFalse(TestGame.heard(sp, SoundRegistry.SHM_FAIL.get()) || TestGame.heard(sp, SoundRegistry.SHM_BACKGROUND.get()));
         }
     }
 }

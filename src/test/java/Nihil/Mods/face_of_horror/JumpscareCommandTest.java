@@ -13,10 +13,6 @@ import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
 import org.junit.jupiter.api.Test;
 
 class JumpscareCommandTest {
-    static void cmd(TestGame g, String s) {
-        g.server.getCommands().performPrefixedCommand(g.player.createCommandSourceStack(), "/jumpscare " + s);
-    }
-
     static List<String> drawn() {
         TestGame.MC.renderFrame(0);
         return TestGame.MC.guiGraphics.drawn;
@@ -31,27 +27,27 @@ class JumpscareCommandTest {
     @Test
     void operatorSubcommandsReachTheirEffects() {
         try (TestGame g = TestGame.open()) {
-            cmd(g, "entity");
+            g.command("/jumpscare entity");
             FaceEntity face = (FaceEntity) g.level.getAllEntities().stream().filter(e -> e instanceof FaceEntity).findFirst().orElseThrow();
             assertTrue(face.distanceTo(g.player) < 34);
-            cmd(g, "block");
+            g.command("/jumpscare block");
             assertTrue(g.logged("sound minecraft:block.anvil.destroy"));
-            cmd(g, "particle");
+            g.command("/jumpscare particle");
             assertTrue(g.logged("particle face_of_horror:jumpscare_particle"));
             JumpscareConfig.SERVER.allowEvent.set(true);
-            cmd(g, "hunt");
+            g.command("/jumpscare hunt");
             assertEquals(1, g.level.getAllEntities().stream().filter(e -> e instanceof SpiritOfTheHarvestMoonEntity).count());
             boolean debug = JumpscareTester.isDebugMode();
-            cmd(g, "debug");
+            g.command("/jumpscare debug");
             assertEquals(!debug, JumpscareTester.isDebugMode());
-            cmd(g, "debug");
+            g.command("/jumpscare debug");
             assertEquals(debug, JumpscareTester.isDebugMode());
             JumpscareConfig.SERVER.defaultIntervalMinutes.set(37);
-            cmd(g, "config server");
+            g.command("/jumpscare config server");
             assertTrue(TestGame.MC.screen instanceof HFConfigScreen && sentScreen(g).canEditServer);
             List<String> d = drawn();
             assertTrue(d.stream().anyMatch(s -> s.startsWith("text \"Default Minutes:\"")) && d.stream().anyMatch(s -> s.startsWith("text \"37\"")), d.toString());
-            cmd(g, "config");
+            g.command("/jumpscare config");
             assertEquals(OpenConfigScreenS2C.Tab.CLIENT, sentScreen(g).tab);
             d = drawn();
             assertTrue(d.stream().anyMatch(s -> s.startsWith("text \"Textures: ")) && d.stream().noneMatch(s -> s.startsWith("text \"Default Minutes:\"")), d.toString());
@@ -64,12 +60,12 @@ class JumpscareCommandTest {
         try (TestGame g = TestGame.open(TestGame.tempDir("world"), false, 0)) {
             JumpscareConfig.SERVER.allowEvent.set(true);
             boolean debug = JumpscareTester.isDebugMode();
-            for (String s : List.of("entity", "block", "particle", "hunt", "debug")) cmd(g, s);
+            for (String s : List.of("entity", "block", "particle", "hunt", "debug")) g.command("/jumpscare " + s);
             assertEquals(debug, JumpscareTester.isDebugMode());
             assertEquals(1, g.level.getAllEntities().size());
             assertTrue(g.log.stream().noneMatch(l -> l.startsWith("sound") || l.startsWith("particle") || l.startsWith("block set")), g.log.toString());
             assertEquals(5, g.log.stream().filter(l -> l.equals("chat: Unknown or incomplete command")).count(), g.log.toString());
-            cmd(g, "config");
+            g.command("/jumpscare config");
             assertFalse(sentScreen(g).canEditServer);
             assertTrue(TestGame.MC.screen instanceof HFConfigScreen);
         }

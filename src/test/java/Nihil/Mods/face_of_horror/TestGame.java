@@ -11,9 +11,11 @@ import net.minecraft.HostLog;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -63,6 +65,16 @@ public final class TestGame implements AutoCloseable {
             server.tickServer();
             MC.tick();
         }
+    }
+
+    /** Runs a command as the player types it. */
+    public void command(String line) {
+        server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
+    }
+
+    /** Whether the server sent this player the sound. */
+    public static boolean heard(ServerPlayer player, SoundEvent sound) {
+        return player.connection.sent.stream().anyMatch(p -> p instanceof ClientboundSoundPacket s && s.sound() == sound);
     }
 
     public void fill(int x1, int y1, int z1, int x2, int y2, int z2, BlockState state) {
