@@ -5,7 +5,6 @@ package net.minecraft.client.main;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import net.minecraft.HostLog;
 import net.minecraft.client.Minecraft;
@@ -33,18 +32,17 @@ public class Main {
         Path gameDir = Path.of(args.length > 0 ? args[0] : "run").toAbsolutePath();
         Minecraft mc = boot(gameDir);
         Path worldDir = gameDir.resolve("saves").resolve("world");
-        boolean newWorld = !Files.exists(worldDir.resolve("level.dat"));
         MinecraftServer server = new MinecraftServer(worldDir, true);
         server.start();
         ServerLevel level = server.overworld();
-        if (newWorld) buildWorld(level);
+        buildWorld(level); // on every start: the stand-in keeps no blocks between runs
         HostLog.sink = System.out::println;
         ServerPlayer player = new ServerPlayer(server, level, "Player");
         player.setPermissionLevel(4);
         player.moveTo(0.5, 64, 0.5, -90, 0);
         server.getPlayerList().placeNewPlayer(player);
         mc.startSingleplayer(server, player);
-        System.out.println("ready: /command, tick N, config, click X Y, type TEXT, scroll N, quit");
+        System.out.println("ready: /command, tick N, frame, config, click X Y, type TEXT, key CODE, scroll N, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null && !line.strip().equals("quit"); ) {
             line = line.strip();
@@ -91,6 +89,13 @@ public class Main {
                 if (mc.screen != null) mc.screen.mouseReleased(x, y, 0);
             }
             case "type" -> rest.chars().forEach(c -> mc.screen.charTyped((char) c, 0));
+            case "key" -> mc.screen.keyPressed(Integer.parseInt(words[1]), 0, 0);
+            case "frame" -> {
+                mc.renderFrame(0);
+                mc.bufferSource.vertices.forEach((type, v) -> {
+                    if (!v.isEmpty()) System.out.println("drawn " + type.texture() + ": " + v.size() + " vertices");
+                });
+            }
             case "scroll" -> mc.screen.mouseScrolled(mc.screen.width / 2.0, mc.screen.height / 2.0, 0, Double.parseDouble(words[1]));
             default -> {
                 if (!line.startsWith("/")) throw new IllegalArgumentException("unknown input: " + line);
