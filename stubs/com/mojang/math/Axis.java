@@ -5,9 +5,9 @@ import org.joml.Quaternionf;
 
 @FunctionalInterface
 public interface Axis {
-    Axis XP = a -> new Quaternionf().rotationX(a), XN = a -> new Quaternionf().rotationX(-a);
-    Axis YP = a -> new Quaternionf().rotationY(a), YN = a -> new Quaternionf().rotationY(-a);
-    Axis ZP = a -> new Quaternionf().rotationZ(a), ZN = a -> new Quaternionf().rotationZ(-a);
+    Axis XP = a -> new Quaternionf().rotationX(a);
+    Axis YP = a -> new Quaternionf().rotationY(a);
+    Axis ZP = a -> new Quaternionf().rotationZ(a);
 
     Quaternionf rotation(float radians);
 

@@ -3,7 +3,6 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
-import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +55,6 @@ import net.neoforged.neoforge.event.AddPackFindersEvent;
 
 public class Minecraft {
     private static Minecraft instance;
-    public final File gameDirectory;
     public final Font font = new Font();
     public final ParticleEngine particleEngine = new ParticleEngine();
     private final SoundManager soundManager = new SoundManager();
@@ -77,8 +75,7 @@ public class Minecraft {
     /** Stand-in: the mouse position that renderFrame hands to the screen. */
     public int mouseX = -1, mouseY = -1;
 
-    private Minecraft(Path gameDir) {
-        gameDirectory = gameDir.toFile();
+    private Minecraft() {
         reloadListeners.add(entityRenderDispatcher);
         reloadListeners.add(rm -> blockEntityRenderers = BlockEntityRenderers.createEntityRenderers(new BlockEntityRendererProvider.Context()));
     }
@@ -86,8 +83,8 @@ public class Minecraft {
     public static Minecraft getInstance() { return instance; }
 
     /** Stand-in: creates the client after mod loading, collects the mods' particle providers, reload listeners and packs, and loads resources. */
-    public static Minecraft boot(Path gameDir) {
-        Minecraft mc = instance = new Minecraft(gameDir);
+    public static Minecraft boot() {
+        Minecraft mc = instance = new Minecraft();
         ModLoader.postEvent(new RegisterParticleProvidersEvent(mc.particleEngine));
         ModLoader.postEvent(new RegisterClientReloadListenersEvent(mc.reloadListeners::add));
         ModLoader.postEvent(new AddPackFindersEvent(PackType.CLIENT_RESOURCES, mc.repositorySources::add));
@@ -111,15 +108,11 @@ public class Minecraft {
 
     public boolean hasSingleplayerServer() { return singleplayerServer != null; }
 
-    @Nullable public MinecraftServer getSingleplayerServer() { return singleplayerServer; }
-
     public SoundManager getSoundManager() { return soundManager; }
 
     public TextureManager getTextureManager() { return textureManager; }
 
     public ResourceManager getResourceManager() { return resourceManager; }
-
-    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     /** Packs: the mods' own resources, then every pack of the registered sources (later packs on top); then every reload listener runs. */
     public CompletableFuture<Void> reloadResourcePacks() {

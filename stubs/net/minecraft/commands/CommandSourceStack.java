@@ -8,7 +8,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.HostLog;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 
@@ -26,15 +25,10 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() { return server; }
 
-    @Nullable
-    public Entity getEntity() { return entity; }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
         throw new CommandSyntaxException("A player is required to run this command here");
     }
-
-    public ServerLevel getLevel() { return entity != null ? (ServerLevel) entity.level() : server.overworld(); }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
 

@@ -16,35 +16,21 @@ public class BlockPos extends Vec3i {
 
     public BlockPos offset(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
 
-    public BlockPos offset(Vec3i v) { return offset(v.getX(), v.getY(), v.getZ()); }
-
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
 
     public BlockPos relative(Direction d) { return relative(d, 1); }
 
     public BlockPos above() { return relative(Direction.UP); }
 
-    public BlockPos above(int n) { return relative(Direction.UP, n); }
-
     public BlockPos below() { return relative(Direction.DOWN); }
-
-    public BlockPos below(int n) { return relative(Direction.DOWN, n); }
 
     public BlockPos north() { return relative(Direction.NORTH); }
 
-    public BlockPos north(int n) { return relative(Direction.NORTH, n); }
-
     public BlockPos south() { return relative(Direction.SOUTH); }
-
-    public BlockPos south(int n) { return relative(Direction.SOUTH, n); }
 
     public BlockPos west() { return relative(Direction.WEST); }
 
-    public BlockPos west(int n) { return relative(Direction.WEST, n); }
-
     public BlockPos east() { return relative(Direction.EAST); }
-
-    public BlockPos east(int n) { return relative(Direction.EAST, n); }
 
     public BlockPos immutable() { return this; }
 

@@ -15,8 +15,6 @@ public class Registry<T> {
 
     public Registry(String name) { this.name = ResourceLocation.withDefaultNamespace(name); }
 
-    public ResourceLocation name() { return name; }
-
     public <V extends T> V register(ResourceLocation id, V value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id + " in " + name);
         byId.put(id, value);
@@ -27,8 +25,6 @@ public class Registry<T> {
     @Nullable public T get(ResourceLocation id) { return byId.get(id); }
 
     @Nullable public ResourceLocation getKey(T value) { return byValue.get(value); }
-
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
 
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag (host stub): named tags; missing keys read as 0/false/""/empty.
+// Stand-in for Minecraft's CompoundTag (host stub): named tags; missing keys read as 0/false/empty.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -15,8 +15,6 @@ public class CompoundTag implements Tag {
     public byte getId() { return TAG_COMPOUND; }
 
     @Nullable public Tag put(String key, Tag value) { return tags.put(key, value); }
-
-    @Nullable public Tag get(String key) { return tags.get(key); }
 
     public boolean contains(String key) { return tags.containsKey(key); }
 
@@ -42,13 +40,9 @@ public class CompoundTag implements Tag {
 
     public long getLong(String key) { return num(key).getAsLong(); }
 
-    public float getFloat(String key) { return num(key).getAsFloat(); }
-
     public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
 
     public double getDouble(String key) { return num(key).getAsDouble(); }
-
-    public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }
 
     public void putIntArray(String key, int[] v) { put(key, new IntArrayTag(v)); }
 
@@ -74,8 +68,6 @@ public class CompoundTag implements Tag {
     }
 
     public boolean isEmpty() { return tags.isEmpty(); }
-
-    public void remove(String key) { tags.remove(key); }
 
     public CompoundTag copy() {
         CompoundTag c = new CompoundTag();

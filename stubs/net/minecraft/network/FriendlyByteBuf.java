@@ -2,7 +2,6 @@
 package net.minecraft.network;
 
 import java.io.*;
-import java.nio.charset.StandardCharsets;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -48,18 +47,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeInt(int v) { return io(() -> { out.writeInt(v); return this; }); }
 
     public int readInt() { return io(in::readInt); }
-
-    public FriendlyByteBuf writeLong(long v) { return io(() -> { out.writeLong(v); return this; }); }
-
-    public long readLong() { return io(in::readLong); }
-
-    public FriendlyByteBuf writeFloat(float v) { return writeInt(Float.floatToIntBits(v)); }
-
-    public float readFloat() { return Float.intBitsToFloat(readInt()); }
-
-    public FriendlyByteBuf writeDouble(double v) { return writeLong(Double.doubleToLongBits(v)); }
-
-    public double readDouble() { return Double.longBitsToDouble(readLong()); }
 
     public FriendlyByteBuf writeVarInt(int v) {
         for (; (v & ~0x7F) != 0; v >>>= 7) writeByte(v & 0x7F | 0x80);

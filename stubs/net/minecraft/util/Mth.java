@@ -3,23 +3,17 @@ package net.minecraft.util;
 
 public class Mth {
     public static final float PI = (float) Math.PI;
-    public static final float DEG_TO_RAD = PI / 180, RAD_TO_DEG = 180 / PI;
+    public static final float DEG_TO_RAD = PI / 180;
 
     public static float sin(float v) { return (float) Math.sin(v); }
 
     public static float cos(float v) { return (float) Math.cos(v); }
 
-    public static float sqrt(float v) { return (float) Math.sqrt(v); }
-
     public static int floor(double v) { return (int) Math.floor(v); }
-
-    public static int floor(float v) { return (int) Math.floor(v); }
 
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
 
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
-
-    public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
 
     public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
 

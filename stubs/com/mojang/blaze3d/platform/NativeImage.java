@@ -7,12 +7,11 @@ import java.io.InputStream;
 import javax.imageio.ImageIO;
 
 public class NativeImage implements AutoCloseable {
-    private final int width, height;
+    private final int width;
     private int[] pixels;
 
     private NativeImage(int width, int height) {
         this.width = width;
-        this.height = height;
         pixels = new int[width * height];
     }
 
@@ -26,10 +25,6 @@ public class NativeImage implements AutoCloseable {
         }
         return n;
     }
-
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
 
     public void close() { pixels = null; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's GuiGraphics (host stub): keeps one line per thing drawn instead of drawing.
 package net.minecraft.client.gui;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
@@ -9,10 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class GuiGraphics {
     public final List<String> drawn = new ArrayList<>();
-    private final PoseStack pose = new PoseStack();
-
-    public PoseStack pose() { return pose; }
-
     public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {

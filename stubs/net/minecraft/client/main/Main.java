@@ -25,7 +25,7 @@ public class Main {
     /** Loads the mods for the client dist (once per JVM) and creates the client. */
     public static Minecraft boot(Path gameDir) {
         FMLLoader.load(gameDir, Dist.CLIENT);
-        return Minecraft.getInstance() != null ? Minecraft.getInstance() : Minecraft.boot(gameDir);
+        return Minecraft.getInstance() != null ? Minecraft.getInstance() : Minecraft.boot();
     }
 
     public static void main(String[] args) throws Exception {

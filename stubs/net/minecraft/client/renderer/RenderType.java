@@ -20,13 +20,7 @@ public class RenderType {
 
     public static RenderType entityTranslucent(ResourceLocation texture) { return new RenderType("entity_translucent", texture, true, false); }
 
-    public String name() { return name; }
-
     @Nullable public ResourceLocation texture() { return texture; }
-
-    public boolean translucent() { return translucent; }
-
-    public boolean cull() { return cull; }
 
     @Override public boolean equals(Object o) {
         return o instanceof RenderType r && r.name.equals(name) && Objects.equals(r.texture, texture) && r.translucent == translucent && r.cull == cull;

@@ -217,10 +217,7 @@ public abstract class Entity {
     }
 
     public enum RemovalReason {
-        KILLED,
         DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        UNLOADED_WITH_PLAYER
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType (host stub): factory, size and flags of one kind of entity.
+// Stand-in for Minecraft's EntityType (host stub): size and flags of one kind of entity.
 package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
@@ -12,23 +12,16 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", Builder.of(ExperienceOrb::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<Player> PLAYER = register("player", Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
 
-    private final EntityFactory<T> factory;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
 
-    public EntityType(EntityFactory<T> factory, EntityDimensions dimensions, boolean fireImmune) {
-        this.factory = factory;
+    public EntityType(EntityDimensions dimensions, boolean fireImmune) {
         this.dimensions = dimensions;
         this.fireImmune = fireImmune;
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
         return BuiltInRegistries.ENTITY_TYPE.register(ResourceLocation.withDefaultNamespace(name), builder.build(name));
-    }
-
-    @Nullable
-    public T create(Level level) {
-        return factory.create(this, level);
     }
 
     public EntityDimensions getDimensions() { return dimensions; }
@@ -46,16 +39,11 @@ public class EntityType<T extends Entity> {
     }
 
     public static class Builder<T extends Entity> {
-        private final EntityFactory<T> factory;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private boolean fireImmune;
 
-        private Builder(EntityFactory<T> factory) {
-            this.factory = factory;
-        }
-
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory);
+            return new Builder<>();
         }
 
         public Builder<T> sized(float width, float height) {
@@ -83,7 +71,7 @@ public class EntityType<T extends Entity> {
         }
 
         public EntityType<T> build(String id) {
-            return new EntityType<>(factory, dimensions, fireImmune);
+            return new EntityType<>(dimensions, fireImmune);
         }
     }
 }

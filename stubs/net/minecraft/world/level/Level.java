@@ -13,7 +13,6 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.HostLog;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.MinecraftServer;
@@ -172,10 +171,9 @@ public abstract class Level implements BlockGetter {
         }
         while (true) {
             BlockPos p = new BlockPos(cell[0], cell[1], cell[2]);
-            BlockHitResult hit = ctx.getBlockShape(getBlockState(p), this, p).clip(a, b, p);
-            if (hit != null) return hit;
+            if (ctx.getBlockShape(getBlockState(p), this, p).clip(a, b, p)) return new BlockHitResult(false);
             int i = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
-            if (next[i] > 1) return BlockHitResult.miss(b, Direction.getNearest(d[0], d[1], d[2]), BlockPos.containing(b.x, b.y, b.z));
+            if (next[i] > 1) return new BlockHitResult(true);
             next[i] += delta[i];
             cell[i] += step[i];
         }

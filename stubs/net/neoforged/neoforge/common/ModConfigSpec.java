@@ -96,10 +96,6 @@ public class ModConfigSpec {
             return add(name, defaultValue, validator, new ConfigValue<>());
         }
 
-        public <T> ConfigValue<T> define(String name, T defaultValue) {
-            return define(name, defaultValue, v -> v != null && defaultValue.getClass().isInstance(v));
-        }
-
         public BooleanValue define(String name, boolean defaultValue) {
             return add(name, defaultValue, v -> v instanceof Boolean, new BooleanValue());
         }
@@ -150,8 +146,6 @@ public class ModConfigSpec {
             if (spec.loaded == null) throw new IllegalStateException("Cannot set config value before config is loaded");
             spec.loaded.set(path, value);
         }
-
-        public void save() { spec.save(); }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

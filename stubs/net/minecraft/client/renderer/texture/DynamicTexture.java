@@ -2,14 +2,11 @@
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.NativeImage;
-import javax.annotation.Nullable;
 
 public class DynamicTexture extends AbstractTexture {
     private NativeImage pixels;
 
     public DynamicTexture(NativeImage pixels) { this.pixels = pixels; }
-
-    @Nullable public NativeImage getPixels() { return pixels; }
 
     @Override public void close() {
         if (pixels != null) pixels.close();

@@ -19,13 +19,11 @@ public class Pack {
     private final PackLocationInfo location;
     private final ResourcesSupplier resources;
     private final Metadata metadata;
-    private final PackSelectionConfig selectionConfig;
 
-    public Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata, PackSelectionConfig selectionConfig) {
+    public Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata) {
         this.location = location;
         this.resources = resources;
         this.metadata = metadata;
-        this.selectionConfig = selectionConfig;
     }
 
     @Nullable
@@ -39,17 +37,13 @@ public class Pack {
             }
             JsonElement description = pack.get("description");
             String text = description == null ? "" : description.isJsonPrimitive() ? description.getAsString() : description.toString();
-            return new Pack(location, resources, new Metadata(Component.literal(text), pack.get("pack_format").getAsInt()), config);
+            return new Pack(location, resources, new Metadata(Component.literal(text), pack.get("pack_format").getAsInt()));
         } catch (Exception e) {
             return null;
         }
     }
 
     public PackResources open() { return resources.openFull(location, metadata); }
-
-    public String getId() { return location.id(); }
-
-    public PackSelectionConfig selectionConfig() { return selectionConfig; }
 
     public record Metadata(Component description, int packFormat) {}
 

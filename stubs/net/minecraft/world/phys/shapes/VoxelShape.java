@@ -2,11 +2,8 @@
 package net.minecraft.world.phys.shapes;
 
 import java.util.List;
-import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class VoxelShape {
@@ -18,23 +15,13 @@ public class VoxelShape {
 
     public List<AABB> toAabbs() { return boxes; }
 
-    public AABB bounds() {
-        if (boxes.isEmpty()) throw new UnsupportedOperationException("No bounds for empty shape.");
-        AABB b = boxes.get(0);
-        for (AABB o : boxes) b = new AABB(Math.min(b.minX, o.minX), Math.min(b.minY, o.minY), Math.min(b.minZ, o.minZ), Math.max(b.maxX, o.maxX), Math.max(b.maxY, o.maxY), Math.max(b.maxZ, o.maxZ));
-        return b;
-    }
-
     public VoxelShape move(double x, double y, double z) { return new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList()); }
 
-    // the segment's hit on this shape placed at pos; a start inside the shape hits there (inside = true)
-    @Nullable public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
-        if (isEmpty()) return null;
-        Vec3 d = to.subtract(from);
-        if (d.lengthSqr() < 1.0E-7) return null;
+    // whether the segment meets this shape placed at pos; a start inside the shape meets it
+    public boolean clip(Vec3 from, Vec3 to, BlockPos pos) {
+        if (isEmpty() || to.subtract(from).lengthSqr() < 1.0E-7) return false;
         Vec3 local = from.subtract(pos.getX(), pos.getY(), pos.getZ());
-        for (AABB b : boxes)
-            if (b.contains(local)) return new BlockHitResult(from, Direction.getNearest(d.x, d.y, d.z).getOpposite(), pos, true);
+        for (AABB b : boxes) if (b.contains(local)) return true;
         return AABB.clip(boxes, from, to, pos);
     }
 }

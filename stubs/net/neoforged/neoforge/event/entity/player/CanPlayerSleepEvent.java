@@ -8,22 +8,17 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class CanPlayerSleepEvent extends PlayerEvent {
-    private final BlockPos pos;
-    private final Player.BedSleepingProblem vanillaProblem;
     private Player.BedSleepingProblem problem;
 
     public CanPlayerSleepEvent(ServerPlayer player, BlockPos pos, @Nullable Player.BedSleepingProblem problem) {
         super(player);
-        this.pos = pos;
-        this.vanillaProblem = this.problem = problem;
+        this.problem = problem;
     }
 
     @Override
     public ServerPlayer getEntity() { return (ServerPlayer) super.getEntity(); }
 
     public Level getLevel() { return getEntity().level(); }
-
-    public BlockPos getPos() { return pos; }
 
     @Nullable
     public Player.BedSleepingProblem getProblem() { return problem; }
