@@ -129,6 +129,7 @@ public class Minecraft {
     /** Stand-in: joins the world of the server as the given player (singleplayer when the server is). */
     public void startSingleplayer(MinecraftServer server, ServerPlayer serverPlayer) {
         singleplayerServer = server.isSingleplayer() ? server : null;
+        if (singleplayerServer != null) server.setSingleplayerProfile(serverPlayer.getGameProfile());
         level = new ClientLevel(server.overworld());
         player = new LocalPlayer(level, serverPlayer);
         particleEngine.setLevel(level);

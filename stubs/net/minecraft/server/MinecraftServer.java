@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.authlib.GameProfile;
+import javax.annotation.Nullable;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -31,6 +33,8 @@ public class MinecraftServer {
     private final List<ServerLevel> levels = new ArrayList<>();
     private Commands commands;
     private int tickCount;
+    @Nullable
+    private GameProfile singleplayerProfile;
 
     // Stand-in constructor: a world folder, and whether this is an integrated singleplayer server.
     public MinecraftServer(Path worldDir, boolean singleplayer) {
@@ -90,6 +94,13 @@ public class MinecraftServer {
     public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.getId()).normalize(); }
 
     public boolean isSingleplayer() { return singleplayer; }
+
+    // The player whose client runs the integrated server; a guest of a world opened to LAN is not its owner.
+    public void setSingleplayerProfile(GameProfile profile) { singleplayerProfile = profile; }
+
+    public boolean isSingleplayerOwner(GameProfile profile) {
+        return singleplayerProfile != null && profile.getName().equals(singleplayerProfile.getName());
+    }
 
     public ServerLevel overworld() { return levels.get(0); }
 

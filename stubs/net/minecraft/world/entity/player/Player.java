@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Player (host stub): a named living entity with a game mode and a permission level.
 package net.minecraft.world.entity.player;
 
+import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
@@ -9,21 +10,23 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
-    private final String name;
+    private final GameProfile gameProfile;
     private String gameMode = "survival";
     private int permissionLevel;
 
     // Stand-in constructor: the real one takes a GameProfile.
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
-        this.name = name;
+        this.gameProfile = new GameProfile(name);
         getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.1);
     }
 
     @Override
-    public Component getName() { return Component.literal(name); }
+    public Component getName() { return Component.literal(gameProfile.getName()); }
 
-    public String getScoreboardName() { return name; }
+    public String getScoreboardName() { return gameProfile.getName(); }
+
+    public GameProfile getGameProfile() { return gameProfile; }
 
     @Override
     public SoundSource getSoundSource() { return SoundSource.PLAYERS; }

@@ -260,11 +260,12 @@ public class FaceEntityRenderer extends EntityRenderer<FaceEntity> {
 
     /**
      * Applies the pitch tilt first, then the yaw turn, the same order the pose stack applies them
-     * to the quad's vertices.
+     * to the quad's vertices. Vec3.xRot turns the opposite way to Axis.XP, so the pose's -pitch
+     * is pitch here.
      */
     private static Vec3 rotateRenderVector(Vec3 vector, float yaw, float pitch) {
         return vector
-                .xRot((float) Math.toRadians(-pitch))
+                .xRot((float) Math.toRadians(pitch))
                 .yRot((float) Math.toRadians(yaw));
     }
 

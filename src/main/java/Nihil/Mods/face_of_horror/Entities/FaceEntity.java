@@ -109,6 +109,7 @@ public class FaceEntity extends Entity {
     private boolean isVisible = false;
     private BlockPos lightBlockPos = null;
     private boolean hasPlacedLight = false;
+    private BlockState replacedByLight = null;
     private static final float COLLISION_RADIUS = 1.0f;
     private static final Map<UUID, Integer> playerInteractionCounter = new HashMap<>();
     private static final double SCREAMER_MIN_SPEED = 1.25D;
@@ -180,8 +181,9 @@ public class FaceEntity extends Entity {
     }
 
     /**
-     * Places a level 5 light block only in air or a replaceable block. If neither is possible,
-     * hasPlacedLight stays false and tick tries again on the next tick.
+     * Places a level 5 light block only in air or a replaceable block, which removeLightBlock puts
+     * back. If neither is possible, hasPlacedLight stays false and tick tries again on the next
+     * tick.
      */
     private void placeLightBlock() {
         if (!hasPlacedLight && !level().isClientSide()) {
@@ -190,6 +192,7 @@ public class FaceEntity extends Entity {
             if (st.isAir() || st.canBeReplaced()) {
                 BlockState light = Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, 5);
                 level().setBlockAndUpdate(pos, light);
+                replacedByLight = st;
                 lightBlockPos = pos;
                 hasPlacedLight = true;
                 if (debugEnabled) System.out.println("FaceEntity: Placed light block at " + pos);
@@ -200,10 +203,11 @@ public class FaceEntity extends Entity {
     private void removeLightBlock() {
         if (hasPlacedLight && lightBlockPos != null && !level().isClientSide()) {
             BlockState current = level().getBlockState(lightBlockPos);
-            // The position is cleared only if it still holds a light block, so a block placed
-            // there since is left alone. The tracking fields are reset either way.
+            // The position gets back the block the light replaced (air once reloaded) only if it
+            // still holds a light block, so a block placed there since is left alone. The
+            // tracking fields are reset either way.
             if (current.getBlock() == Blocks.LIGHT) {
-                level().setBlockAndUpdate(lightBlockPos, Blocks.AIR.defaultBlockState());
+                level().setBlockAndUpdate(lightBlockPos, replacedByLight != null ? replacedByLight : Blocks.AIR.defaultBlockState());
                 if (debugEnabled) System.out.println("FaceEntity: Removed light block at " + lightBlockPos);
             }
             hasPlacedLight = false;

@@ -1,5 +1,6 @@
 package Nihil.Mods.face_of_horror.Events;
 
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.PriorityQueue;
 import java.util.Random;
@@ -9,6 +10,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -71,7 +73,7 @@ public class JumpscarePositionFinder {
 
             // Seven layers, from three below to three above eye height.
             for (int y = -3; y <= 3; y++) {
-                final int posY = (int) (playerPos.y + y + player.getEyeHeight());
+                final int posY = Mth.floor(playerPos.y + y + player.getEyeHeight());
                 searchDistanceRing(dist, posY, player, playerBlockPos, level, topCandidates, blockCache, searchRange);
             }
         }
@@ -105,8 +107,8 @@ public class JumpscarePositionFinder {
             for (int z = -dist; z <= dist; z++) {
                 // Keeps only the perimeter, 8 * dist cells per layer; dist 4 gives 32.
                 if (Math.abs(x) == dist || Math.abs(z) == dist) {
-                    int posX = (int) (playerPos.x + x);
-                    int posZ = (int) (playerPos.z + z);
+                    int posX = Mth.floor(playerPos.x + x);
+                    int posZ = Mth.floor(playerPos.z + z);
                     BlockPos pos = new BlockPos(posX, posY, posZ);
 
                     double distSq = pos.distSqr(playerBlockPos);
@@ -126,9 +128,9 @@ public class JumpscarePositionFinder {
                         // most 40 entries (MAX_GOOD_CANDIDATES * 2).
                         if (score > 0.4f) {
                             candidates.add(new JumpscareCandidate(pos, score));
-                            // Cap the queue size by removing its head
+                            // Cap the queue size by removing its lowest score (the head is the best)
                             if (candidates.size() > MAX_GOOD_CANDIDATES * 2) {
-                                candidates.poll();
+                                candidates.remove(Collections.min(candidates, Comparator.comparingDouble(c -> c.score)));
                             }
                         }
                     }
@@ -228,7 +230,7 @@ public class JumpscarePositionFinder {
         // clear sight.
         for (double d = 0.5; d < distance - 0.5; d += 0.5) {
             Vec3 checkPoint = playerEyePos.add(direction.scale(d));
-            BlockPos checkPos = new BlockPos((int) checkPoint.x, (int) checkPoint.y, (int) checkPoint.z);
+            BlockPos checkPos = BlockPos.containing(checkPoint);
 
             if (!blockCache.isValidBlock(checkPos)) {
                 blocksInPath++;
@@ -278,7 +280,7 @@ public class JumpscarePositionFinder {
                 .add(rightVec.scale(searchRange.maxDistance * 0.6))
                 .add(0, player.getEyeHeight() * 0.8, 0);
 
-        return new BlockPos((int)position.x, (int)position.y, (int)position.z);
+        return BlockPos.containing(position);
     }
 
     public static SearchRange getSearchRange(int rangeStage) {
@@ -492,7 +494,7 @@ public class JumpscarePositionFinder {
 
                     // Layers are tried from three below eye level upward, and the first corner
                     // found is returned.
-                    int playerY = (int)eyePos.y();
+                    int playerY = Mth.floor(eyePos.y());
 
                     BlockPos pos = new BlockPos(basePos.getX(), playerY - 3, basePos.getZ());
                     BlockPos cornerPos = checkForCorner(pos, lookDir, cache, eyePos, level);

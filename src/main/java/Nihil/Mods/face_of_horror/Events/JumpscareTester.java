@@ -58,8 +58,8 @@ public class JumpscareTester {
 
     private static int openConfig(CommandSourceStack source, OpenConfigScreenS2C.Tab tab) throws CommandSyntaxException {
         ServerPlayer player = source.getPlayerOrException();
-        // Same rule as ApplyServerConfigC2S: operator, or singleplayer.
-        boolean canEdit = player.hasPermissions(2) || source.getServer().isSingleplayer();
+        // Same rule as ApplyServerConfigC2S: operator, or the singleplayer owner.
+        boolean canEdit = player.hasPermissions(2) || source.getServer().isSingleplayerOwner(player.getGameProfile());
         HFNetwork.sendToPlayer(player, new OpenConfigScreenS2C(tab, canEdit, ServerConfigSnapshotBuilder.build()));
         return 1;
     }

@@ -43,16 +43,16 @@ public class ApplyServerConfigC2S implements CustomPacketPayload {
         // The work runs on the main server thread rather than the network thread, so config and
         // server state are changed from one thread only.
         ctx.enqueueWork(() -> {
-            // Apply only if player is op (or singleplayer)
+            // Apply only if player is op (or the singleplayer owner)
             Player contextPlayer = ctx.player();
             // Only a server-side player can apply changes; anything else drops the packet
             // silently.
             if (!(contextPlayer instanceof ServerPlayer player)) return;
             MinecraftServer server = player.getServer();
             if (server == null) return;
-            // Permission level 2 (operator) is needed on a multiplayer server; singleplayer always
-            // allows it.
-            boolean allowed = player.hasPermissions(2) || server.isSingleplayer();
+            // Permission level 2 (operator) is needed on a multiplayer server; in singleplayer the
+            // world's owner may always, a guest of a world opened to LAN only as an operator.
+            boolean allowed = player.hasPermissions(2) || server.isSingleplayerOwner(player.getGameProfile());
             if (!allowed) return;
 
             CompoundTag tag = msg.payload;

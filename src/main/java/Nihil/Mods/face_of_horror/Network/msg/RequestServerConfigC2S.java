@@ -34,8 +34,8 @@ public class RequestServerConfigC2S implements CustomPacketPayload {
             if (!(ctx.player() instanceof ServerPlayer player)) return;
             MinecraftServer server = player.getServer();
             if (server == null) return;
-            // Same rule as ApplyServerConfigC2S: operator, or singleplayer.
-            boolean canEdit = player.hasPermissions(2) || server.isSingleplayer();
+            // Same rule as ApplyServerConfigC2S: operator, or the singleplayer owner.
+            boolean canEdit = player.hasPermissions(2) || server.isSingleplayerOwner(player.getGameProfile());
             HFNetwork.sendToPlayer(player, new UpdateServerStateS2C(canEdit, ServerConfigSnapshotBuilder.build()));
         });
     }
