@@ -10,6 +10,7 @@ import Nihil.Mods.face_of_horror.Network.HFNetwork;
 import Nihil.Mods.face_of_horror.Network.ServerConfigSnapshotBuilder;
 import Nihil.Mods.face_of_horror.Network.msg.ApplyServerConfigC2S;
 import Nihil.Mods.face_of_horror.Network.msg.OpenConfigScreenS2C;
+import Nihil.Mods.face_of_horror.Network.msg.RequestServerConfigC2S;
 import Nihil.Mods.face_of_horror.Network.msg.UpdateServerStateS2C;
 import Nihil.Mods.face_of_horror.Utils.ConfigPersistence;
 import java.nio.file.Files;
@@ -21,10 +22,12 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.network.PacketDistributor;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import org.junit.jupiter.api.Test;
 
 class ConfigSyncTest {
@@ -49,8 +52,8 @@ class ConfigSyncTest {
         return Files.readString(g.worldDir.resolve("serverconfig/" + JumpscareConfig.WORLD_SERVER_FILE_NAME));
     }
 
-    static List<UpdateServerStateS2C> replies(TestGame g) {
-        return g.player.connection.sent.stream().filter(p -> p instanceof ClientboundCustomPayloadPacket c && c.payload() instanceof UpdateServerStateS2C)
+    static List<UpdateServerStateS2C> replies(ServerPlayer player) {
+        return player.connection.sent.stream().filter(p -> p instanceof ClientboundCustomPayloadPacket c && c.payload() instanceof UpdateServerStateS2C)
                 .map(p -> (UpdateServerStateS2C) ((ClientboundCustomPayloadPacket) p).payload()).toList();
     }
 
@@ -86,7 +89,7 @@ class ConfigSyncTest {
             assertEquals(1, SERVER.ambientSoundIntervalMinutes.get());
             assertTrue(file(g).contains("defaultIntervalMinutes = 300"), file(g));
             assertTrue(file(g).contains("ambientSoundIntervalMinutes = 1"));
-            assertEquals(300, replies(g).get(0).serverSnapshot.getInt("defaultMin"));
+            assertEquals(300, replies(g.player).get(0).serverSnapshot.getInt("defaultMin"));
             PacketDistributor.sendToServer(new ApplyServerConfigC2S(tag("fullMoonMin", 50, "effectTicks", 99999)));
             assertEquals(20, SERVER.fullMoonIntervalMinutes.get());
             assertEquals(12000, SERVER.effectTime.get());
@@ -100,7 +103,8 @@ class ConfigSyncTest {
         }
     }
 
-    // A player without permission on a multiplayer server can change nothing, by the screen or by the payload.
+    // A player without permission on a multiplayer server, or a guest of a singleplayer world opened to LAN, can change
+    // nothing, by the screen or by the payload.
     @Test
     void saveWithoutPermissionChangesNothing() throws Exception {
         try (TestGame g = TestGame.open(TestGame.tempDir("mp"), false, 0)) {
@@ -114,7 +118,17 @@ class ConfigSyncTest {
             assertEquals(before, SERVER.defaultIntervalMinutes.get());
             assertNotEquals(42, SERVER.ambientSoundIntervalMinutes.get());
             assertEquals(f, file(g));
-            assertTrue(replies(g).isEmpty());
+            assertTrue(replies(g.player).isEmpty());
+        }
+        try (TestGame g = TestGame.open()) {
+            ServerPlayer guest = new ServerPlayer(g.server, g.level, "Guest");
+            g.server.getPlayerList().placeNewPlayer(guest);
+            int before = SERVER.defaultIntervalMinutes.get();
+            NetworkRegistry.handleServerbound(new ApplyServerConfigC2S(tag("defaultMin", 42, "ambientSoundMin", 42)), guest);
+            NetworkRegistry.handleServerbound(new RequestServerConfigC2S(), guest);
+            assertEquals(before, SERVER.defaultIntervalMinutes.get());
+            assertEquals(1, replies(guest).size());
+            assertFalse(replies(guest).get(0).canEditServer);
         }
     }
 
@@ -125,7 +139,7 @@ class ConfigSyncTest {
             SERVER.defaultIntervalMinutes.set(123);
             MC.setScreen(factoryScreen());
             click("Server");
-            assertTrue(replies(g).get(0).canEditServer);
+            assertTrue(replies(g.player).get(0).canEditServer);
             g.tick(1);
             assertEquals("123", box("default minutes"));
             assertTrue(w("Save").active);

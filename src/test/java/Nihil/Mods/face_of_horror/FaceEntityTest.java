@@ -114,4 +114,24 @@ class FaceEntityTest {
             assertEquals(4, TestGame.MC.bufferSource.vertices.get(ModRenderTypes.face(JumpscareTexturePicker.forEntity(f.getUUID()))).size());
         }
     }
+
+    @Test // a spotted Face seen from above tilts back: blocks under the line of sight leave it in place, blocks in its top move it
+    void spottedFaceSeenFromAboveMovesOnlyWhenItsTopIsHidden() {
+        try (TestGame g = TestGame.open()) {
+            g.player.moveTo(0.5, 72, 0.5, 0, 55);
+            FaceEntity f = spawn(g, 6.5);
+            g.tick(1);
+            assertTrue(f.hasBeenSpotted());
+            String clear = quad(f);
+            g.fill(-1, 66, 5, 1, 66, 5, Blocks.STONE.defaultBlockState());
+            assertEquals(clear, quad(f));
+            g.fill(-1, 66, 7, 1, 66, 7, Blocks.STONE.defaultBlockState());
+            assertNotEquals(clear, quad(f));
+        }
+    }
+
+    static String quad(FaceEntity f) {
+        TestGame.MC.renderFrame(0);
+        return TestGame.MC.bufferSource.vertices.get(ModRenderTypes.face(JumpscareTexturePicker.forEntity(f.getUUID()))).toString();
+    }
 }

@@ -8,10 +8,12 @@ import Nihil.Mods.face_of_horror.Events.JumpscarePositionFinder;
 import Nihil.Mods.face_of_horror.Registry.ModEffects;
 import Nihil.Mods.face_of_horror.Registry.ParticleRegistry;
 import java.util.function.BooleanSupplier;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.Test;
 
 class JumpscareCampaignTest {
@@ -106,6 +108,26 @@ class JumpscareCampaignTest {
             g.level.setGameTime(g.level.getGameTime() + 6 * 24000);
             long a = corner(g);
             assertEquals(a + 3600, corner(g));
+        }
+    }
+
+    @Test // the finder keeps the best of more than 40 spots (corners over sides), and samples the path by the blocks it crosses
+    void positionFinderKeepsTheBestSpotsAndSeesPastNegativeCoordinates() {
+        try (TestGame g = TestGame.open()) {
+            g.level.setDayTime(6000);
+            BlockState stone = Blocks.STONE.defaultBlockState();
+            g.fill(5, 64, -4, 5, 68, 4, stone);
+            g.fill(-4, 64, 5, 4, 68, 5, stone);
+            g.fill(4, 64, 0, 4, 68, 0, stone);
+            for (int i = 0; i < 20; i++) {
+                BlockPos pos = JumpscarePositionFinder.findBestJumpscarePosition(g.player, g.level, JumpscarePositionFinder.getSearchRange(2));
+                assertTrue(pos.getX() == 4 && (Math.abs(pos.getZ()) == 1 || pos.getZ() == 4), "at " + pos);
+            }
+            // a side spot in plain sight from -10.5,-10.5, with two blocks beside the start of the path
+            g.player.moveTo(-10.5, 64, -10.5, 0, 0);
+            g.fill(-10, 65, -10, -10, 65, -9, stone);
+            g.fill(-12, 65, -5, -12, 65, -5, stone);
+            assertNotNull(JumpscarePositionFinder.findBestJumpscarePosition(g.player, g.level, JumpscarePositionFinder.getSearchRange(2), false));
         }
     }
 }
