@@ -60,7 +60,7 @@ public class JumpscarePositionFinder {
         // The comparator negates the score, so the head is the highest score and poll() returns
         // candidates best first.
         PriorityQueue<JumpscareCandidate> topCandidates = new PriorityQueue<>(Comparator.comparingDouble(c -> -c.score));
-        BlockStateCache blockCache = new BlockStateCache(level);
+        BlockChecker blockChecker = new BlockChecker(level);
 
         // Rings are square (Chebyshev distance), so outer rings reach past maxDistance at their
         // corners and searchDistanceRing trims them. The early exit reads the queue head, which is
@@ -74,7 +74,7 @@ public class JumpscarePositionFinder {
             // Seven layers, from three below to three above eye height.
             for (int y = -3; y <= 3; y++) {
                 final int posY = Mth.floor(playerPos.y + y + player.getEyeHeight());
-                searchDistanceRing(dist, posY, player, playerBlockPos, level, topCandidates, blockCache, searchRange);
+                searchDistanceRing(dist, posY, player, playerBlockPos, level, topCandidates, blockChecker, searchRange);
             }
         }
 
@@ -101,7 +101,7 @@ public class JumpscarePositionFinder {
 
     private static void searchDistanceRing(int dist, int posY, Player player, BlockPos playerBlockPos,
                                            Level level, PriorityQueue<JumpscareCandidate> candidates,
-                                           BlockStateCache blockCache, SearchRange searchRange) {
+                                           BlockChecker blockChecker, SearchRange searchRange) {
         Vec3 playerPos = player.position();
         for (int x = -dist; x <= dist; x++) {
             for (int z = -dist; z <= dist; z++) {
@@ -122,8 +122,8 @@ public class JumpscarePositionFinder {
 
                     // The cell must be air or rail and have at least one occluding horizontal
                     // neighbour, so every scored position has a corner score of at least 0.3.
-                    if (blockCache.isValidBlock(pos) && isPotentialPosition(pos, blockCache)) {
-                        float score = evaluatePosition(pos, player, level, blockCache);
+                    if (blockChecker.isValidBlock(pos) && isPotentialPosition(pos, blockChecker)) {
+                        float score = evaluatePosition(pos, player, level, blockChecker);
                         // Only scores above 0.4 enter the queue, and after each add it holds at
                         // most 40 entries (MAX_GOOD_CANDIDATES * 2).
                         if (score > 0.4f) {
@@ -139,13 +139,13 @@ public class JumpscarePositionFinder {
         }
     }
 
-    private static boolean isPotentialPosition(BlockPos pos, BlockStateCache blockCache) {
+    private static boolean isPotentialPosition(BlockPos pos, BlockChecker blockChecker) {
         BlockPos[] adjacentPositions = {
                 pos.north(), pos.south(), pos.east(), pos.west()
         };
 
         for (BlockPos adjacent : adjacentPositions) {
-            if (!blockCache.isValidBlock(adjacent) && blockCache.canOcclude(adjacent)) {
+            if (!blockChecker.isValidBlock(adjacent) && blockChecker.canOcclude(adjacent)) {
                 return true;
             }
         }
@@ -157,7 +157,7 @@ public class JumpscarePositionFinder {
      * with clear sight (0.6) in ideal light gives 0.1 + 0.22 + 0.21 = 0.53 and passes the 0.4 cut.
      * A three-sided nook behind 2+ samples in darkness gives 0.165 + 0.105 = 0.27 and is dropped.
      */
-    private static float evaluatePosition(BlockPos pos, Player player, Level level, BlockStateCache blockCache) {
+    private static float evaluatePosition(BlockPos pos, Player player, Level level, BlockChecker blockChecker) {
         float score = 0.0f;
 
         // Lighting (0.1 weight)
@@ -175,22 +175,22 @@ public class JumpscarePositionFinder {
         score += lightScore * 0.1f;
 
         // Combined corner and occlusion evaluation
-        float[] cornerAndOcclusionScores = calculateCornerAndOcclusionScores(pos, player, level, blockCache);
+        float[] cornerAndOcclusionScores = calculateCornerAndOcclusionScores(pos, player, level, blockChecker);
         score += cornerAndOcclusionScores[0] * 0.55f; // Corner score
         score += cornerAndOcclusionScores[1] * 0.35f; // Occlusion score
 
         return score;
     }
 
-    private static float[] calculateCornerAndOcclusionScores(BlockPos pos, Player player, Level level, BlockStateCache blockCache) {
+    private static float[] calculateCornerAndOcclusionScores(BlockPos pos, Player player, Level level, BlockChecker blockChecker) {
         float[] results = new float[2]; // [corner_score, occlusion_score]
 
         // Calculate corner score
         int solidBlocksCount = 0;
-        boolean hasNorth = !blockCache.isValidBlock(pos.north()) && blockCache.canOcclude(pos.north());
-        boolean hasSouth = !blockCache.isValidBlock(pos.south()) && blockCache.canOcclude(pos.south());
-        boolean hasEast = !blockCache.isValidBlock(pos.east()) && blockCache.canOcclude(pos.east());
-        boolean hasWest = !blockCache.isValidBlock(pos.west()) && blockCache.canOcclude(pos.west());
+        boolean hasNorth = !blockChecker.isValidBlock(pos.north()) && blockChecker.canOcclude(pos.north());
+        boolean hasSouth = !blockChecker.isValidBlock(pos.south()) && blockChecker.canOcclude(pos.south());
+        boolean hasEast = !blockChecker.isValidBlock(pos.east()) && blockChecker.canOcclude(pos.east());
+        boolean hasWest = !blockChecker.isValidBlock(pos.west()) && blockChecker.canOcclude(pos.west());
 
         if (hasNorth) solidBlocksCount++;
         if (hasSouth) solidBlocksCount++;
@@ -232,7 +232,7 @@ public class JumpscarePositionFinder {
             Vec3 checkPoint = playerEyePos.add(direction.scale(d));
             BlockPos checkPos = BlockPos.containing(checkPoint);
 
-            if (!blockCache.isValidBlock(checkPos)) {
+            if (!blockChecker.isValidBlock(checkPos)) {
                 blocksInPath++;
                 // Early termination - no point checking further
                 if (blocksInPath > maxBlocks) {
@@ -261,7 +261,7 @@ public class JumpscarePositionFinder {
         int skyLight = level.getBrightness(LightLayer.SKY, pos) - level.getSkyDarken();
         int combinedLight = Math.max(blockLight, skyLight);
 
-        return (float) combinedLight / 15.0f;
+        return combinedLight / 15.0f;
     }
 
     private static BlockPos getFallbackPosition(Player player, SearchRange searchRange) {
@@ -423,10 +423,10 @@ public class JumpscarePositionFinder {
      * Every call reads the level directly; nothing is kept between calls. "Valid" means air or a
      * rail.
      */
-    private static class BlockStateCache {
+    private static class BlockChecker {
         private final Level level;
 
-        public BlockStateCache(Level level) {
+        public BlockChecker(Level level) {
             this.level = level;
         }
 
@@ -439,7 +439,7 @@ public class JumpscarePositionFinder {
 
         public boolean isRailBlock(BlockPos pos) {
             BlockState state = level.getBlockState(pos);
-            return (Object) state.getBlock() instanceof RailBlock;
+            return state.getBlock() instanceof RailBlock;
         }
 
         public boolean isEmptyBlock(BlockPos pos) {
@@ -464,15 +464,15 @@ public class JumpscarePositionFinder {
     @Nullable
     public static BlockPos findWallCorner(Player player, Level level) {
         BlockPos center = player.blockPosition();
-        BlockStateCache cache = new BlockStateCache(level);
+        BlockChecker blockChecker = new BlockChecker(level);
         Vec3 eyePos = player.getEyePosition();
 
-        int min_distance = 3;
-        int max_distance = 16;
+        int minDistance = 3;
+        int maxDistance = 16;
 
         // The start is random in 3..11 (nextInt(9) gives 0..8).
-        int startOffset = random.nextInt(max_distance / 2 + 1);
-        int startDistance = min_distance + startOffset;
+        int startOffset = random.nextInt(maxDistance / 2 + 1);
+        int startDistance = minDistance + startOffset;
 
         Vec3 lookVec = player.getLookAngle();
         // getNearest may return UP or DOWN for steep looks. The forward step is then zero and the
@@ -480,7 +480,7 @@ public class JumpscarePositionFinder {
         Direction lookDir = Direction.getNearest(lookVec.x, lookVec.y, lookVec.z);
         Direction[] sides = getPerpendicularDirections(lookDir);
 
-        for (int dist = startDistance; dist <= max_distance; dist++) {
+        for (int dist = startDistance; dist <= maxDistance; dist++) {
             int dx = lookDir.getStepX() * dist;
             int dz = lookDir.getStepZ() * dist;
 
@@ -497,13 +497,13 @@ public class JumpscarePositionFinder {
                     int playerY = Mth.floor(eyePos.y());
 
                     BlockPos pos = new BlockPos(basePos.getX(), playerY - 3, basePos.getZ());
-                    BlockPos cornerPos = checkForCorner(pos, lookDir, cache, eyePos, level);
+                    BlockPos cornerPos = checkForCorner(pos, lookDir, blockChecker, eyePos, level);
                     if (cornerPos != null) return cornerPos;
                     pos = new BlockPos(basePos.getX(), playerY - 2, basePos.getZ());
-                    cornerPos = checkForCorner(pos, lookDir, cache, eyePos, level);
+                    cornerPos = checkForCorner(pos, lookDir, blockChecker, eyePos, level);
                     if (cornerPos != null) return cornerPos;
                     pos = new BlockPos(basePos.getX(), playerY - 1, basePos.getZ());
-                    cornerPos = checkForCorner(pos, lookDir, cache, eyePos, level);
+                    cornerPos = checkForCorner(pos, lookDir, blockChecker, eyePos, level);
                     if (cornerPos != null) return cornerPos;
                 }
             }
@@ -512,7 +512,7 @@ public class JumpscarePositionFinder {
     }
 
     @Nullable
-    private static BlockPos checkForCorner(BlockPos pos, Direction lookDir, BlockStateCache cache, Vec3 eyePos, Level level) {
+    private static BlockPos checkForCorner(BlockPos pos, Direction lookDir, BlockChecker blockChecker, Vec3 eyePos, Level level) {
         // positions holds [0] pos, [1] one side step, [2] one forward step and [3] forward plus
         // side. Cell [0] or [1] must occlude two blocks high while the other three are open two
         // blocks high. The first open cell whose centre the eye can see is returned.
@@ -526,12 +526,12 @@ public class JumpscarePositionFinder {
                 boolean shouldBeSolid = (i == solidIdx);
 
                 if (shouldBeSolid) {
-                    if (!cache.canOcclude(currentPos) || !cache.canOcclude(currentPos.above())) {
+                    if (!blockChecker.canOcclude(currentPos) || !blockChecker.canOcclude(currentPos.above())) {
                         valid = false;
                         break;
                     }
                 } else {
-                    if (!cache.isValidBlock(currentPos) || !cache.isValidBlock(currentPos.above())) {
+                    if (!blockChecker.isValidBlock(currentPos) || !blockChecker.isValidBlock(currentPos.above())) {
                         valid = false;
                         break;
                     }
@@ -541,8 +541,8 @@ public class JumpscarePositionFinder {
             if (valid) {
                 for (int i = 0; i < 4; i++) {
                     if (i != solidIdx &&
-                            cache.isValidBlock(positions[i]) &&
-                            cache.isValidBlock(positions[i].above()) &&
+                            blockChecker.isValidBlock(positions[i]) &&
+                            blockChecker.isValidBlock(positions[i].above()) &&
                             hasLineOfSight(eyePos, Vec3.atCenterOf(positions[i]), level)) {
                         return positions[i];
                     }
