@@ -331,13 +331,13 @@ public class JumpscareSpawner {
 	// Prevents daytime surface spawns from happening under brighter sky light.
 	private static boolean canSpawnAt(BlockPos spawnPos, Level level) {
 		boolean isDay = level.isDay();
-		boolean onSurface = spawnPos.getY() > 63;
+		boolean onSurface = spawnPos.getY() > JumpscareConfig.ServerConfig.SURFACE_Y_LEVEL;
 		float skyLight = level.getBrightness(LightLayer.SKY, spawnPos) / 15f;
 
 		// Spawning is refused only when all three hold: daytime, Y above 63, and sky light above 9
 		// of 15. For example, 10/15 is about 0.67 and is rejected, while 9/15 is exactly 0.6 and
 		// is allowed.
-		return !(isDay && onSurface && skyLight > 0.6f);
+		return !(isDay && onSurface && skyLight > JumpscareConfig.ServerConfig.MIN_SKY_BRIGHTNESS);
 	}
 
 	// Calculates the next jumpscare schedule, including full moon and day scaling.
@@ -385,11 +385,11 @@ public class JumpscareSpawner {
 		}
 
 		// The player's facing is captured to orient the corner animation.
-		Direction f = player.getDirection();
-		BlockEntity te = level.getBlockEntity(pos);
+		Direction facing = player.getDirection();
+		BlockEntity blockEntity = level.getBlockEntity(pos);
 
-		if (te instanceof JumpscareTileEntity jt) {
-			jt.startAnimation(f);
+		if (blockEntity instanceof JumpscareTileEntity jumpscareTile) {
+			jumpscareTile.startAnimation(facing);
 
 			int dur = JumpscareConfig.SERVER.effectTime.get();
 			if (JumpscareConfig.SERVER.applyParalysis.get()) {
