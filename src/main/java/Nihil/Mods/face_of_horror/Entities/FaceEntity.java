@@ -15,7 +15,6 @@ import java.util.UUID;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -28,7 +27,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
@@ -106,7 +104,7 @@ public class FaceEntity extends Entity {
     private int soundVariant = 0;
     private int idleSoundCooldown = 0;
     private UUID targetPlayerUUID;
-    private boolean isVisible = false;
+    private boolean spotted = false;
     private BlockPos lightBlockPos = null;
     private boolean hasPlacedLight = false;
     private BlockState replacedByLight = null;
@@ -158,15 +156,9 @@ public class FaceEntity extends Entity {
     }
 
     public static FaceEntity spawnAt(Level level, Vec3 position, Player target) {
-        double x = position.x;
-        double y = position.y;
-        double z = position.z;
-
-        FaceEntity entity = new FaceEntity(level, x, y, z, target);
+        FaceEntity entity = new FaceEntity(level, position.x, position.y, position.z, target);
         if (target != null) {
-            Vec3 playerPos = target.position();
-            Vec3 entityPos = new Vec3(x, y, z);
-            Vec3 direction = playerPos.subtract(entityPos).normalize();
+            Vec3 direction = target.position().subtract(position).normalize();
             // atan2 of z and x gives the angle from the x axis, and subtracting 90 degrees turns
             // it into entity yaw facing the player.
             entity.setYRot((float) Math.toDegrees(Math.atan2(direction.z, direction.x)) - 90.0F);
@@ -244,7 +236,7 @@ public class FaceEntity extends Entity {
             // Two rays aim 0.5 above and 0.5 below the face's eye height. Sight counts when either
             // ray is unobstructed, so a face half hidden behind a block still counts as seen.
             boolean los = topHit.getType() != HitResult.Type.BLOCK || botHit.getType() != HitResult.Type.BLOCK;
-            if (los && !isVisible) markSpotted();
+            if (los && !spotted) markSpotted();
             return los;
         }
         return false;
@@ -258,8 +250,7 @@ public class FaceEntity extends Entity {
         lifespan = 40;
         int dur = JumpscareConfig.SERVER.effectTime.get();
         if (JumpscareConfig.SERVER.applyParalysis.get()) {
-            Holder<MobEffect> paralysisHolder = ModEffects.PARALYSIS;
-            targetPlayer.addEffect(new MobEffectInstance(paralysisHolder, dur, 0, false, false));
+            targetPlayer.addEffect(new MobEffectInstance(ModEffects.PARALYSIS, dur, 0, false, false));
         }
         hasImmobilizedPlayer = true;
         if (!hasSounded && !level().isClientSide) {
@@ -318,7 +309,7 @@ public class FaceEntity extends Entity {
         if (tag.contains("HasImmobilizedPlayer")) hasImmobilizedPlayer = tag.getBoolean("HasImmobilizedPlayer");
         if (tag.contains("SoundVariant")) soundVariant = tag.getInt("SoundVariant");
         if (tag.contains("IdleSoundCooldown")) idleSoundCooldown = tag.getInt("IdleSoundCooldown");
-        // Goes through markSpotted so the synced flag matches isVisible after loading.
+        // Goes through markSpotted so the synced flag matches the spotted field after loading.
         if (tag.contains("IsVisible") && tag.getBoolean("IsVisible")) markSpotted();
         if (tag.hasUUID("TargetPlayer")) targetPlayerUUID = tag.getUUID("TargetPlayer");
         if (tag.contains("HasPlacedLight")) hasPlacedLight = tag.getBoolean("HasPlacedLight");
@@ -342,7 +333,7 @@ public class FaceEntity extends Entity {
         tag.putBoolean("HasImmobilizedPlayer", hasImmobilizedPlayer);
         tag.putInt("SoundVariant", soundVariant);
         tag.putInt("IdleSoundCooldown", idleSoundCooldown);
-        tag.putBoolean("IsVisible", isVisible);
+        tag.putBoolean("IsVisible", spotted);
         if (targetPlayerUUID != null) tag.putUUID("TargetPlayer", targetPlayerUUID);
         tag.putBoolean("HasPlacedLight", hasPlacedLight);
         if (lightBlockPos != null) {
@@ -385,7 +376,7 @@ public class FaceEntity extends Entity {
     }
 
     private void markSpotted() {
-        isVisible = true;
+        spotted = true;
         this.entityData.set(DATA_SPOTTED, true);
     }
 
@@ -422,12 +413,12 @@ public class FaceEntity extends Entity {
         }
         if (debugEnabled && ++debugTicks >= 20) {
             debugTicks = 0;
-            System.out.println("FaceEntity tick - Lifespan: " + lifespan + ", HasSounded: " + hasSounded + ", HasImmobilized: " + hasImmobilizedPlayer + ", IsVisible: " + isVisible + ", HasPlacedLight: " + hasPlacedLight);
+            System.out.println("FaceEntity tick - Lifespan: " + lifespan + ", HasSounded: " + hasSounded + ", HasImmobilized: " + hasImmobilizedPlayer + ", IsVisible: " + spotted + ", HasPlacedLight: " + hasPlacedLight);
         }
     }
 
     private void beginRandomDisappearAnimation() {
-        if (!(Boolean) JumpscareConfig.SERVER.enableDisappearAnimations.get()) {
+        if (!JumpscareConfig.SERVER.enableDisappearAnimations.get()) {
             this.discard();
             return;
         }
@@ -477,7 +468,7 @@ public class FaceEntity extends Entity {
     private void tickDisappearAnimation() {
         // The config is checked on every tick, so turning animations off while one is running
         // discards the entity at once.
-        if (!(Boolean) JumpscareConfig.SERVER.enableDisappearAnimations.get()) {
+        if (!JumpscareConfig.SERVER.enableDisappearAnimations.get()) {
             this.discard();
             return;
         }
