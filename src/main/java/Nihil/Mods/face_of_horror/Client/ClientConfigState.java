@@ -30,22 +30,22 @@ public final class ClientConfigState {
      */
     public static volatile int snapshotVersion = 0;
 
-    public static void setServerSnapshot(int d, int f, boolean specialFullMoon, int harvestMoonDays, int v, boolean inc,
+    public static void setServerSnapshot(int defaultMin, int fullMoonMin, boolean specialFullMoon, int harvestMoonDays, int variationSec, boolean increase,
                                          int effect, boolean paralysis, boolean disappearAnimationsEnabled,
-                                         boolean event, int ambientSoundMin, boolean sounds, boolean can) {
-        defaultIntervalMin = d;
-        fullMoonIntervalMin = f;
+                                         boolean event, int ambientSoundMin, boolean sounds, boolean canEditServer) {
+        defaultIntervalMin = defaultMin;
+        fullMoonIntervalMin = fullMoonMin;
         specialFullMoonTiming = specialFullMoon;
         harvestMoonIntervalDays = harvestMoonDays;
-        variationSeconds = v;
-        increaseWithDays = inc;
+        variationSeconds = variationSec;
+        increaseWithDays = increase;
         effectTimeTicks = effect;
         applyParalysis = paralysis;
         disappearAnimations = disappearAnimationsEnabled;
         allowEvent = event;
         ambientSoundIntervalMin = ambientSoundMin;
         playSounds = sounds;
-        canEdit = can;
+        canEdit = canEditServer;
         // Written after every field, so a reader that sees the new volatile value also sees this
         // snapshot's fields. The increment is not atomic; the shown caller only runs on the client
         // thread.

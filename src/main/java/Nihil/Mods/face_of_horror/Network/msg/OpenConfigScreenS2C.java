@@ -28,8 +28,8 @@ public class OpenConfigScreenS2C implements CustomPacketPayload {
             },
             buf -> {
                 Tab tab = buf.readEnum(Tab.class);
-                boolean can = buf.readBoolean();
-                return new OpenConfigScreenS2C(tab, can, buf.readNbt());
+                boolean canEditServer = buf.readBoolean();
+                return new OpenConfigScreenS2C(tab, canEditServer, buf.readNbt());
             }
     );
 

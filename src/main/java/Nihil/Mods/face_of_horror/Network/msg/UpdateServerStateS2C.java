@@ -22,11 +22,11 @@ public class UpdateServerStateS2C implements CustomPacketPayload {
                 buf.writeNbt(msg.serverSnapshot);
             },
             buf -> {
-                boolean can = buf.readBoolean();
+                boolean canEditServer = buf.readBoolean();
                 CompoundTag tag = buf.readNbt();
                 // A null NBT becomes an empty tag, so every getter in ClientOnly returns 0 or
                 // false.
-                return new UpdateServerStateS2C(can, tag != null ? tag : new CompoundTag());
+                return new UpdateServerStateS2C(canEditServer, tag != null ? tag : new CompoundTag());
             }
     );
 
