@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -113,7 +114,7 @@ public class HFConfigScreen extends Screen {
     private int clientScroll = 0; // first visible row index
 
     // ===== Constructors =====
-    public HFConfigScreen() { this((Screen) null); }
+    public HFConfigScreen() { this(null); }
     public HFConfigScreen(Screen parent) { super(Component.literal("Face of Horror Config")); this.parent = parent; }
     /**
      * Setting the tab directly does not send the request that switchTab sends. The server fields
@@ -563,30 +564,30 @@ public class HFConfigScreen extends Screen {
     private void ensureTexturesLoaded() {
         if (texturesLoaded) return;
 
-        // 1. Get offical in-game textures and check their status
+        // 1. Get official in-game textures and check their status
         if (!JumpscareTextures.isIndexed()) return;
         List<ResourceLocation> allAvailableTextures = JumpscareTextures.getVariants();
         textureEntries.clear();
 
         // 2. Load user's saved config with backward compatibility
         UnmodifiableConfig savedConfig = JumpscareConfig.ClientConfig.ENTRIES.enabledTextures.get();
-        Map<String, Boolean> configMap = new java.util.LinkedHashMap<>();
+        Map<String, Boolean> configMap = new LinkedHashMap<>();
         AtomicBoolean needsSave = new AtomicBoolean(false);
 
         // needsSave is set when an old nested entry is converted, so the map gets written back in
         // flat form. Entries whose value is neither a Boolean nor a nested config are dropped
         // here.
         savedConfig.valueMap().forEach((savedKey, rawValue) -> {
-            if (rawValue instanceof UnmodifiableConfig) {
+            if (rawValue instanceof UnmodifiableConfig nestedConfig) {
                 // Old config layout: the ".png" suffix was split off into a nested "png" entry
-                Object pngValue = ((UnmodifiableConfig) rawValue).get("png");
+                Object pngValue = nestedConfig.get("png");
 
-                if (pngValue instanceof Boolean) {
-                    configMap.put(savedKey + ".png", (Boolean) pngValue);
+                if (pngValue instanceof Boolean enabled) {
+                    configMap.put(savedKey + ".png", enabled);
                     needsSave.set(true);
                 }
-            } else if (rawValue instanceof Boolean) {
-                configMap.put(savedKey, (Boolean) rawValue);
+            } else if (rawValue instanceof Boolean enabled) {
+                configMap.put(savedKey, enabled);
             }
         });
 
@@ -657,7 +658,7 @@ public class HFConfigScreen extends Screen {
     private void saveClientConfig() {
         // 1. Save Texture Toggles
         if (texturesLoaded) {
-            Map<String, Boolean> mapToSave = new java.util.LinkedHashMap<>();
+            Map<String, Boolean> mapToSave = new LinkedHashMap<>();
             for (TextureEntry entry : textureEntries) {
                 mapToSave.put(entry.rl.toString(), entry.enabled);
             }
@@ -665,7 +666,7 @@ public class HFConfigScreen extends Screen {
         }
 
         // 2. Save Sound Toggles
-        Map<String, Boolean> soundMapToSave = new java.util.LinkedHashMap<>();
+        Map<String, Boolean> soundMapToSave = new LinkedHashMap<>();
         for (SoundEntry entry : soundEntries) soundMapToSave.put(entry.sound.configKey(), entry.enabled);
         saveSoundConfigFromMap(soundMapToSave);
 
