@@ -56,7 +56,7 @@ public class face_of_horror {
             modContainer.registerConfig(
                     ModConfig.Type.COMMON,
                     JumpscareConfig.SINGLEPLAYER_DEFAULTS_SPEC,
-                    "face_of_horror-default-server.toml"
+                    JumpscareConfig.SINGLEPLAYER_DEFAULTS_FILE_NAME
             );
         }
 

@@ -159,7 +159,7 @@ public class BossSpawner {
         LOG.warn("Global Hunt Started! Spawning hunting spirits for all non-spectator players.");
         level.players().stream()
                 .filter(p -> !p.isSpectator())
-                .forEach(BossSpawner :: spawnHuntingSpirit);
+                .forEach(BossSpawner::spawnHuntingSpirit);
     }
 
     private static void spawnHuntingSpirit(ServerPlayer target) {
